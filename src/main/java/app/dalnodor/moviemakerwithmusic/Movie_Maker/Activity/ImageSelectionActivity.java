@@ -269,7 +269,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.selectedList.setEmptyView(findViewById(R.id.list_empty));
         // Unlike the other count updates, this one adds brackets, so the label format changes
         // after the first selection change.
-        this.imageCountText.setText("(" + String.valueOf(this.myApp.getSelected().size()) + ")");
+        this.imageCountText.setText("(" + String.valueOf(this.myApp.getSelectedImages().size()) + ")");
 
         this.loadDialogFrame = (FrameLayout) findViewById(R.id.frmLoadDialog);
         this.loadingImage = (ImageView) findViewById(R.id.img);
@@ -327,7 +327,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             {
                 // At least three images are required. With two or fewer, a toast is shown and
                 // nothing opens.
-                if (ImageSelectionActivity.this.myApp.getSelected().size() > 2) {
+                if (ImageSelectionActivity.this.myApp.getSelectedImages().size() > 2) {
                     if (!ImageSelectionActivity.this.fromPreview) {
                         ImageSelectionActivity.this.openImageEditor();
                         return;
@@ -357,7 +357,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.imageAlbumAdapter.setItemClickListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                ImageSelectionActivity.this.imageCountText.setText(String.valueOf(ImageSelectionActivity.this.myApp.getSelected().size()));
+                ImageSelectionActivity.this.imageCountText.setText(String.valueOf(ImageSelectionActivity.this.myApp.getSelectedImages().size()));
                 ImageSelectionActivity.this.selectedAdapter.refresh();
                 // The scroll is delayed 10 ms so the refreshed adapter has laid out the new last
                 // item before scrolling to it.
@@ -372,7 +372,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.selectedAdapter.setListener(new ItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                ImageSelectionActivity.this.imageCountText.setText(String.valueOf(ImageSelectionActivity.this.myApp.getSelected().size()));
+                ImageSelectionActivity.this.imageCountText.setText(String.valueOf(ImageSelectionActivity.this.myApp.getSelectedImages().size()));
                 ImageSelectionActivity.this.imageAlbumAdapter.refresh();
             }
         });
@@ -422,8 +422,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     private void clearSelection() {
         // Removes items from the end backwards so the remaining indices stay valid during removal.
-        for (int size = this.myApp.getSelected().size() - 1; size >= 0; size--) {
-            this.myApp.removeAt(size);
+        for (int size = this.myApp.getSelectedImages().size() - 1; size >= 0; size--) {
+            this.myApp.removeSelectedImage(size);
         }
         this.imageCountText.setText("0");
         this.selectedAdapter.refresh();
@@ -472,9 +472,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 // here.
                 this.pickedPath = getPathFromUri(data.getData());
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.path = this.pickedPath;
-                this.myApp.addItem(mediaItem);
-                this.imageCountText.setText(String.valueOf(this.myApp.getSelected().size()));
+                mediaItem.imagePath = this.pickedPath;
+                this.myApp.addSelectedImage(mediaItem);
+                this.imageCountText.setText(String.valueOf(this.myApp.getSelectedImages().size()));
                 this.selectedAdapter.refresh();
                 return;
             default:
@@ -568,7 +568,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         // changed on another screen.
         if (wasPaused) {
             wasPaused = false;
-            imageCountText.setText(String.valueOf(myApp.getSelected().size()));
+            imageCountText.setText(String.valueOf(myApp.getSelectedImages().size()));
             imageAlbumAdapter.refresh();
             selectedAdapter.refresh();
         }

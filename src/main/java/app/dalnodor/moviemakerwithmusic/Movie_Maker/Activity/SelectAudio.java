@@ -17,15 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.adapter.AudioListAdapter;
-import app.dalnodor.moviemakerwithmusic.Movie_Maker.data.ContentSource;
+import app.dalnodor.moviemakerwithmusic.Movie_Maker.util.ContentSource;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.AdCloseListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.AudioItem;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.c.a.b.b_2;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.facebook.ads.h;
 import com.facebook.ads.k;
 
@@ -33,7 +35,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class SelectAudio extends AppCompatActivity {
-    c_2 imageLoader;
+    ImageLoader imageLoader;
     ArrayList<AudioItem> audioItems;
     ListView listView;
     private MyApplication appState;
@@ -105,20 +107,20 @@ public class SelectAudio extends AppCompatActivity {
     private void initImageLoader() {
         // Display options for the list thumbnails. RGB_565 halves the memory of each decoded
         // bitmap compared with ARGB_8888.
-        b_2 options = new b_2.a_2().a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.c.a.b.c.b(400))
-                .c();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(400))
+                .build();
 
-        d_2 config = new d_2.a_2(getApplicationContext())
-                .a(new com.c.a.a.b.a.c())
-                .a(options)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(options)
+                .build();
         // The loader is a shared instance, so the configuration applied here affects every user of
-        // c_2.a().
-        imageLoader = c_2.a();
-        imageLoader.a(config);
+        // ImageLoader.getInstance().
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -273,7 +273,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         homeButton = (ImageView) findViewById(R.id.txtHome);
         homeButton.setOnClickListener(this);
         // Loads a thumbnail of the video at videoPath into the preview image.
-        g_2.a(this).a(videoPath).a(shareImage);
+        Glide.with(this).load(videoPath).into(shareImage);
         this.pathView = (TextView) findViewById(R.id.ic_path);
         this.pathView.setText(videoPath);
         this.moreButton = (ImageView) findViewById(R.id.ivMore);

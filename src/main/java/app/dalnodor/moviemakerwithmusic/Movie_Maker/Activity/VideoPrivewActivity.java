@@ -54,7 +54,7 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.adapter.FrameAdapter;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.adapter.ThemeAdapter;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.DeselectListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.ExportListener;
-import app.dalnodor.moviemakerwithmusic.Movie_Maker.storage.ContentSource;
+import app.dalnodor.moviemakerwithmusic.Movie_Maker.util.ContentSource;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.AdCloseListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.FrameItem;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
@@ -67,9 +67,12 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.CreateVideoService;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.ImageCreatorService;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.view.CircularFillableLoaders;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.io.File;
@@ -93,7 +96,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 	private MyApplication appState;
 	private ArrayList<MediaItem> clipList;
 	private View loader;
-	private j_2 requestManager;
+	private RequestManager requestManager;
 	private View playPauseView;
 	private ImageView previewImage;
 	private ImageView frameImage;
@@ -446,7 +449,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 			}
 		});
 		shimmerContainer =  progressDialog.findViewById(R.id.shimmer_view_container);
-		shimmerContainer.b();
+		shimmerContainer.startShimmer();
 		progressDialog.show();
 	}
 
@@ -782,7 +785,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 	private void initSettings() {
 		secondsPerImage = appState.getSecond();
 		inflater = LayoutInflater.from(this);
-		requestManager = g_2.a(this);
+		requestManager = Glide.with(this);
 		appState =MyApplication.getInstance();
 		clipList = appState.getSelectedImages();
 		for (int i=0;i<clipList.size();i++) {
@@ -800,7 +803,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 		setupAnimationList();
 		// Shows the first selected image until rendered frames arrive. This requires at least one
 		// selected image.
-		requestManager.a(appState.getSelectedImages().get(0).imagePath).a(previewImage);
+		requestManager.load(appState.getSelectedImages().get(0).imagePath).into(previewImage);
 		loadDefaultMusic();
 		playbackTask.resume();
 		durationSeekBar.setProgress((int)secondsPerImage);
@@ -957,11 +960,11 @@ public class VideoPrivewActivity extends AppCompatActivity
 					// Keeps the index inside the list of frames rendered so far, so the get below
 					// cannot run past its end.
 					frameIndex %= MyApplication.videoImages.size();
-					requestManager.a(MyApplication.videoImages.get(frameIndex)).h()
-							.a(new com.b.a.i.c("image/*", System.currentTimeMillis(), 0))
-							.a(b_2.SOURCE)
-							.a(new com.b.a.h.b.g<Bitmap>() {
-								@Override public void a(Bitmap bitmap,com.b.a.h.a.c glideAnimation) {
+					requestManager.load(MyApplication.videoImages.get(frameIndex)).asBitmap()
+							.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(new SimpleTarget<Bitmap>() {
+								@Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
 									previewImage.setImageBitmap(bitmap);
 								}
 							});
@@ -982,7 +985,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 		} catch (Exception e) {
 			// Any failure while loading a frame skips that tick and re-fetches the request
 			// manager. The next tick tries again.
-			requestManager = g_2.a(this);
+			requestManager = Glide.with(this);
 		}
 	}
 
@@ -1126,14 +1129,14 @@ public class VideoPrivewActivity extends AppCompatActivity
 		playbackTask.reset();
 		// Clears the image cache on the UI thread. The second clear runs on a background thread
 		// because it does disk work.
-		g_2.a((Context) this).h();
+		Glide.get(this).clearMemory();
 		new Thread() {
 			@Override public void run() {
-				g_2.a(getApplicationContext()).i();
+				Glide.get(getApplicationContext()).clearDiskCache();
 			}
 		}.start();
 		ContentSource.deleteTempFiles();
-		requestManager = g_2.a(this);
+		requestManager = Glide.with(this);
 		loader.setVisibility(View.VISIBLE);
 		loadDefaultMusic();
 	}
@@ -1205,8 +1208,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 					MyApplication.isMusicSelected = true;
 					frameIndex = 0;
 					songNameText.setText("");
-					Log.i("hr", "onActivityResult: "+appState.getMusicData().title);
-					songNameText.setText(appState.getMusicData().title);
+					Log.i("hr", "onActivityResult: "+appState.getMusicData().name);
+					songNameText.setText(appState.getMusicData().name);
 					preparePlayer();
 					break;
 				case 102:

@@ -16,7 +16,7 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.SelectAudio;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.AudioItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ public final class AudioListAdapter extends BaseAdapter {
     Context context;
     ArrayList<AudioItem> items;
     LayoutInflater inflater;
-    c_2 imageLoader = null;
+    ImageLoader imageLoader = null;
 
-    public AudioListAdapter(Context context, ArrayList<AudioItem> items, c_2 imageLoader) {
+    public AudioListAdapter(Context context, ArrayList<AudioItem> items, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         // Copies the caller's list so later changes to it do not affect the rows.

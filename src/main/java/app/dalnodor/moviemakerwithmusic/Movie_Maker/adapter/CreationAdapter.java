@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.MyCreation;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -143,11 +143,11 @@ public class CreationAdapter extends ArrayAdapter<String> {
 
         String thumb = audpaths.get(index);
 
-        g_2.b(context)
-                .a(Uri.fromFile(new File(thumb)))
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
-                .a(holder.thumbView);
+        Glide.with(context)
+                .load(Uri.fromFile(new File(thumb)))
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(holder.thumbView);
 
 
         // Playback starts from binding, not from the click: the click only records playingIndex

@@ -15,8 +15,8 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.FolderInfo;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     public static String sortTag = "hr";
     Context context;
-    j_2 imageLoader;
+    RequestManager imageLoader;
     private LayoutInflater inflater;
     private ItemClickListener<Object> listener;
     private MyApplication app = MyApplication.getInstance();
@@ -44,7 +44,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         this.folderItems.putAll(MyApplication.imagesByFolder);
         this.folderNames = new ArrayList<>(this.folderItems.keySet());
         this.context = context;
-        this.imageLoader = g_2.b(context);
+        this.imageLoader = Glide.with(context);
         // Row order comes from folderNames; the sorted folderInfos list below never sets what a
         // row shows.
         Collections.sort(this.folderNames, new Comparator<String>() {
@@ -97,7 +97,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.title.setSelected(true);
         holder.title.setText(item.folderName);
         holder.count.setText("" + this.app.getImagesByFolder((String) this.folderNames.get(position)).size());
-        this.imageLoader.a(item.imagePath).a(holder.thumbnail);
+        this.imageLoader.load(item.imagePath).into(holder.thumbnail);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -18,8 +18,8 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.ItemClickListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Grid of the images in the app's selected folder; count and items are read from shared state on
@@ -30,14 +30,14 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private MyApplication app;
     private LayoutInflater inflater;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     private final String folderKey;
 
     public FolderGridAdapter(Activity activity) {
         this.activity = activity;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(this.activity);
-        this.imageLoader = g_2.a(this.activity);
+        this.imageLoader = Glide.with(this.activity);
         this.folderKey = MyApplication.folderKey;
 
     }
@@ -75,7 +75,7 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
         // bind.
         BitmapFactory.decodeFile(item.imagePath);
 
-        this.imageLoader.a(item.imagePath).a(holder.thumb);
+        this.imageLoader.load(item.imagePath).into(holder.thumb);
         // 1342177280 is 0x50000000, a black fill at about 31% opacity, shown only on selected
         // cells.
         holder.label.setBackgroundColor(item.selectionCount != 0 ? 1342177280 : 0);
@@ -96,6 +96,10 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setItemClickListener(ItemClickListener<Object> listener) {

@@ -12,7 +12,7 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.FrameItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,7 @@ public class FrameAdapter extends RecyclerView.Adapter
         this.frames = frames;
         this.listener = listener;
         this.inflater = LayoutInflater.from(activity);
-        // Uses a fresh MyApplication object, not getInstance(), so setFrame writes to this object
-        // alone.
-        this.app = new MyApplication();
+        this.app = MyApplication.getInstance();
     }
 
     @Override
@@ -60,7 +58,7 @@ public class FrameAdapter extends RecyclerView.Adapter
 
     public void bindFrame(FrameViewHolder holder, final int position)
     {
-        g_2.a(this.activity).a(Integer.valueOf(((FrameItem)this.frames.get(position)).getThumbnail())).a(holder.thumb);
+        Glide.with(this.activity).load(Integer.valueOf(((FrameItem)this.frames.get(position)).getThumbnail())).into(holder.thumb);
         holder.name.setText(((FrameItem)this.frames.get(position)).getName());
 
         holder.thumb.setOnClickListener(new View.OnClickListener()

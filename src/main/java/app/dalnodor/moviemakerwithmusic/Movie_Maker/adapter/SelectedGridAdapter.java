@@ -21,8 +21,8 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.ItemClickListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.facebook.ads.a_2;
 import com.facebook.ads.c;
 import com.facebook.ads.h;
@@ -41,20 +41,16 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     final int viewTypeVisible = 0;
     private final Activity activity;
     private ItemClickListener<Object> listener;
-    /**
-     * Uses a fresh MyApplication object instead of getInstance(); the selected list is read from
-     * it.
-     */
-    private MyApplication app = new MyApplication();
+    private MyApplication app = MyApplication.getInstance();
     private h interstitialAd;
     private LayoutInflater inflater;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
 
     public SelectedGridAdapter(Activity activity)
     {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.imageLoader = g_2.a(activity);
+        this.imageLoader = Glide.with(activity);
         setupAd(this.activity);
         loadAd();
     }
@@ -120,7 +116,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
 
         holder.root.setVisibility(View.VISIBLE);
         final MediaItem item = getItem(position);
-        imageLoader.a(item.imagePath).a(holder.thumb);
+        imageLoader.load(item.imagePath).into(holder.thumb);
         // Hides remove while two or fewer images remain, so the selection cannot be cut below two
         // from this grid.
         if (this.getItemCount() <= 2) {

@@ -14,8 +14,8 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.ItemClickListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +37,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        this.glide = g_2.a(activity);
+        this.glide = Glide.with(activity);
     }
 
-    private j_2 glide;
+    private RequestManager glide;
 
     private boolean isMinimumReached() {
         // True when in preview mode with 3 or fewer images left; removal is then hidden to keep
@@ -90,7 +90,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             holder.itemView.setVisibility(View.VISIBLE);
         }
         final MediaItem item = getItem(position);
-        glide.a(item.imagePath).a(holder.thumb);
+        glide.load(item.imagePath).into(holder.thumb);
         if (isMinimumReached()) {
             holder.removeButton.setVisibility(View.GONE);
         } else {
@@ -117,6 +117,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         });
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setListener(ItemClickListener<Object> listener) {

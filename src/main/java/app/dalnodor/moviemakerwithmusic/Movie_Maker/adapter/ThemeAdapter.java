@@ -16,7 +16,7 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.ImageCreatorService;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.util.ContentSource;
 import app.dalnodor.moviemakerwithmusic.R;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -80,7 +80,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         final MusicResource theme = themes.get(position);
         // Thumbnail resource id at the same position as the theme; boxed to Integer for the image
         // loader call.
-        g_2.a(activity).a(Integer.valueOf(thumbs[position])).a(holder.thumb);
+        Glide.with(activity).load(Integer.valueOf(thumbs[position])).into(holder.thumb);
         holder.nameText.setText(themeNames[position]);
 
         // The currently selected theme is highlighted in white

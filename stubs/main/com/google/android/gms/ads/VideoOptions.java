@@ -1,0 +1,15 @@
+// Ad stand-in (Google Mobile Ads): no ad ever loads and nothing is shown.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        /** build */
+        public VideoOptions a() {
+            return build();
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
