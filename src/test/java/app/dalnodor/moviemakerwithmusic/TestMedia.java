@@ -1,0 +1,37 @@
+package app.dalnodor.moviemakerwithmusic;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** A media folder for tests: four photos of plain colours in two albums, and two tracks. */
+public class TestMedia {
+    public static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+
+    public static File create() throws IOException, InterruptedException {
+        File dir = Files.createTempDirectory("media").toFile();
+        for (int i = 0; i < COLORS.length; i++) {
+            File album = new File(dir, i < 2 ? "Camera" : "Holiday");
+            album.mkdirs();
+            Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(COLORS[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(album, "photo" + i + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        }
+        File music = new File(dir, "Music");
+        music.mkdirs();
+        tone(new File(music, "first.mp3"), 3);
+        tone(new File(music, "second.mp3"), 65);
+        return dir;
+    }
+
+    private static void tone(File file, int seconds) throws IOException, InterruptedException {
+        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-ac", "1", "-b:a", "32k", file.getPath()).inheritIO().start().waitFor();
+    }
+}
