@@ -3,29 +3,21 @@ package app.dalnodor.moviemakerwithmusic;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageEditActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageSelectionActivity;
-import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.MainActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.view.VerticalSlidingPanel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,25 +33,16 @@ public class PickPhotosTest {
 
     @Before
     public void openPickerFromLauncher() throws Exception {
-        Device.install(TestMedia.create());
-        MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
-        launcher.findViewById(R.id.btnCreateMovie).performClick();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        picker = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup().visible().get();
+        picker = Flow.openPicker();
         app = MyApplication.getInstance();
-        Device.idle(200);
     }
 
-    static View item(Activity activity, int listId, int position) {
-        return ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps a photo of the open album once its thumbnail has loaded. */
     private void tapPhoto(int position) {
-        ImageView thumb = item(picker, R.id.rvImageAlbum, position).findViewById(R.id.imageView1);
-        assertTrue(Device.waitFor(() -> thumb.getDrawable() != null, 5000));
-        item(picker, R.id.rvImageAlbum, position).findViewById(R.id.clickableView).performClick();
-        Device.idle(50);
+        Flow.tapPhoto(picker, position);
+    }
+
+    private static View item(Activity activity, int listId, int position) {
+        return Flow.item(activity, listId, position);
     }
 
     private String countLabel() {
@@ -105,31 +88,13 @@ public class PickPhotosTest {
         assertEquals("", ((TextView) item(picker, R.id.rvImageAlbum, 0).findViewById(R.id.textView1)).getText().toString());
     }
 
-    /** Long-presses the item at one position of the list, then drags it onto another. */
-    static void drag(RecyclerView list, int from, int to) {
-        View source = list.findViewHolderForAdapterPosition(from).itemView;
-        View target = list.findViewHolderForAdapterPosition(to).itemView;
-        int[] origin = new int[2], a = new int[2], b = new int[2];
-        list.getLocationInWindow(origin);
-        source.getLocationInWindow(a);
-        target.getLocationInWindow(b);
-        float x0 = a[0] - origin[0] + source.getWidth() / 2f, y0 = a[1] - origin[1] + source.getHeight() / 2f;
-        float x1 = b[0] - origin[0] + target.getWidth() / 2f, y1 = b[1] - origin[1] + target.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        Device.idle(ViewConfiguration.getLongPressTimeout() + 300);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1, y1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
-        Device.idle(50);
-    }
-
     @Test
     public void trayReordersByDragTakesGalleryPicksAndSlides() {
         item(picker, R.id.rvAlbum, 0).findViewById(R.id.clickableView).performClick();
         tapPhoto(0);
         tapPhoto(1);
         String first = app.getSelectedImages().get(0).imagePath, second = app.getSelectedImages().get(1).imagePath;
-        drag((RecyclerView) picker.findViewById(R.id.rvSelectedImagesList), 0, 1);
+        Flow.drag((RecyclerView) picker.findViewById(R.id.rvSelectedImagesList), 0, 1);
         assertEquals(second, app.getSelectedImages().get(0).imagePath);
         assertEquals(first, app.getSelectedImages().get(1).imagePath);
 
