@@ -13,6 +13,7 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageEditActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageSelectionActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.MainActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.VideoPrivewActivity;
+import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.ImageCreatorService;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,8 @@ public class Flow {
 
     static ImageSelectionActivity openPicker() throws Exception {
         Device.install(TestMedia.create());
+        // Each test is a fresh start of the app's process.
+        MyApplication.isMusicSelected = false;
         MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
         launcher.findViewById(R.id.btnCreateMovie).performClick();
         return next(launcher, ImageSelectionActivity.class);
