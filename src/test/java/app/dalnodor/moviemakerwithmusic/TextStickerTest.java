@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerTest {
-    private static void addText(VideoPrivewActivity preview, String text) {
+    static void addText(VideoPrivewActivity preview, String text) {
         preview.findViewById(R.id.ivAddText).performClick();
         Device.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();

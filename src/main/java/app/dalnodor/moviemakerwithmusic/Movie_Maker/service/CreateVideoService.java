@@ -28,11 +28,12 @@ import java.util.List;
  * frames per secondsPerImage, lays the chosen frame and the text sticker over them, adds the music
  * (looped to the video's length) and writes the file to ContentSource.folder. Progress goes to
  * MyApplication's ExportListener; the path follows when ffmpeg succeeds. Stopping the service ends
- * ffmpeg.
+ * ffmpeg, or keeps it from starting.
  */
 public class CreateVideoService extends Service {
     public static int processId;
     private Process process;
+    private volatile boolean stopped;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,7 +57,8 @@ public class CreateVideoService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
+        stopped = true;
         if (process != null) {
             process.destroy();
         }
@@ -87,15 +89,22 @@ public class CreateVideoService extends Service {
             filter.append("[").append(i + 1).append(":v]overlay[v").append(i + 1).append("];[v").append(i + 1).append("]");
         }
         filter.append("format=yuv420p[v]");
-        command.addAll(Arrays.asList("-filter_complex", filter.toString(), "-map", "[v]"));
+        List<String> outputs = new ArrayList<>(Arrays.asList("-filter_complex", filter.toString(), "-map", "[v]"));
         AdCloseListener music = app.getMusicData();
         if (music != null) {
-            command.addAll(Arrays.asList("-stream_loop", "-1", "-i", music.path, "-map", (overlays.size() + 1) + ":a", "-c:a", "aac"));
+            command.addAll(Arrays.asList("-stream_loop", "-1", "-i", music.path));
+            outputs.addAll(Arrays.asList("-map", (overlays.size() + 1) + ":a", "-c:a", "aac"));
         }
+        command.addAll(outputs);
         command.addAll(Arrays.asList("-frames:v", String.valueOf(frames), "-t", seconds, "-c:v", "libx264", "-preset", "ultrafast", output.getPath()));
 
-        process = new ProcessBuilder(command).redirectError(new File(ContentSource.tempImageDir, "ffmpeg.log")).start();
-        processId = (int) process.pid();
+        synchronized (this) {
+            if (stopped) {
+                return;
+            }
+            process = new ProcessBuilder(command).redirectError(new File(ContentSource.tempImageDir, "ffmpeg.log")).start();
+            processId = (int) process.pid();
+        }
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         while ((line = reader.readLine()) != null) {
@@ -104,7 +113,7 @@ public class CreateVideoService extends Service {
                 listener.onProgress(100f * Integer.parseInt(line.substring(6).trim()) / frames);
             }
         }
-        if (process.waitFor() != 0) {
+        if (process.waitFor() != 0 || stopped) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
