@@ -30,6 +30,14 @@ public class TestMedia {
         return dir;
     }
 
+    /** A one-second MP4 with sound. */
+    public static File video(File file) throws IOException, InterruptedException {
+        file.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
+                "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", file.getPath()).inheritIO().start().waitFor();
+        return file;
+    }
+
     private static void tone(File file, int seconds) throws IOException, InterruptedException {
         new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-ac", "1", "-b:a", "32k", file.getPath()).inheritIO().start().waitFor();
