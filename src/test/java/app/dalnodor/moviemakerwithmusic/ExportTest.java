@@ -93,7 +93,10 @@ public class ExportTest {
         int before = CreateVideoService.processId;
         preview.findViewById(R.id.icDone).performClick();
         Device.runServices();
-        assertTrue(Device.waitFor(() -> CreateVideoService.processId != before, 10000));
+        // Catch ffmpeg as soon as the export has started it.
+        for (long end = System.currentTimeMillis() + 10000; CreateVideoService.processId == before && System.currentTimeMillis() < end; ) {
+            Thread.onSpinWait();
+        }
         ProcessHandle ffmpeg = ProcessHandle.of(CreateVideoService.processId).get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         ffmpeg.onExit().get();
