@@ -154,17 +154,25 @@ public class RecyclerView extends FrameLayout {
             holder.position = position;
             adapter.onBindViewHolder(holder, position);
             holders.add(holder);
+            // The item keeps the size that its layout or its adapter gave it; in a grid, a full
+            // width is one span's share.
+            ViewGroup.LayoutParams given = holder.itemView.getLayoutParams();
+            LinearLayout.LayoutParams params = given == null
+                    ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(given);
             if (span == 1) {
-                list.addView(holder.itemView);
+                list.addView(holder.itemView, params);
                 continue;
             }
             if (position % span == 0) {
                 line = new LinearLayout(getContext());
-                line.setOrientation(list.getOrientation() == LinearLayout.VERTICAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                 line.setWeightSum(span);
                 list.addView(line, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            line.addView(holder.itemView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            if (params.width == LayoutParams.MATCH_PARENT) {
+                params.width = 0;
+                params.weight = 1;
+            }
+            line.addView(holder.itemView, params);
         }
     }
 
