@@ -3,7 +3,9 @@ package app.dalnodor.moviemakerwithmusic;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +92,21 @@ public class PickPhotosTest {
         assertEquals("", ((TextView) item(picker, R.id.rvImageAlbum, 0).findViewById(R.id.textView1)).getText().toString());
     }
 
+    /** Drags the panel's header by a share of the panel's height. */
+    private static void dragHeader(VerticalSlidingPanel panel, View header, float share) {
+        int[] origin = new int[2], at = new int[2];
+        panel.getLocationInWindow(origin);
+        header.getLocationInWindow(at);
+        float x = at[0] - origin[0] + header.getWidth() / 2f, y = at[1] - origin[1] + header.getHeight() / 2f;
+        float dy = share * panel.getHeight();
+        long now = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Device.idle(50);
+    }
+
     @Test
     public void trayReordersByDragTakesGalleryPicksAndSlides() {
         item(picker, R.id.rvAlbum, 0).findViewById(R.id.clickableView).performClick();
@@ -110,6 +129,14 @@ public class PickPhotosTest {
         assertTrue(panel.isExpanded());
         assertEquals(View.GONE, picker.findViewById(R.id.default_home_screen_panel).getVisibility());
         picker.onBackPressed();
+        assertFalse(panel.isExpanded());
+        // A drag of the header settles on the nearer end.
+        View header = picker.findViewById(R.id.settings_pane_header);
+        dragHeader(panel, header, -0.7f);
+        assertTrue(panel.isExpanded());
+        dragHeader(panel, header, 0.2f);
+        assertTrue(panel.isExpanded());
+        dragHeader(panel, header, 0.8f);
         assertFalse(panel.isExpanded());
         picker.onBackPressed();
         assertFalse(picker.isFinishing());
