@@ -75,6 +75,7 @@ public class TabLayout extends LinearLayout {
         listener.onTabSelected(tab);
     }
 
+    /** The tabs always share the row evenly, as GRAVITY_FILL asks. */
     public void setTabGravity(int gravity) {
     }
 
