@@ -211,11 +211,11 @@ public class RecyclerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return (touchHelper != null && touchHelper.onTouch(this, event)) || super.onInterceptTouchEvent(event);
+        return (touchHelper != null && touchHelper.onTouch(event)) || super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return (touchHelper != null && touchHelper.onTouch(this, event)) || super.onTouchEvent(event);
+        return (touchHelper != null && touchHelper.onTouch(event)) || super.onTouchEvent(event);
     }
 }

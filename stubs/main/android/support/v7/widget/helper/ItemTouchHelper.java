@@ -60,7 +60,7 @@ public class ItemTouchHelper {
     }
 
     /** Follows a touch on the list; true while a drag holds the touch. */
-    public boolean onTouch(RecyclerView view, MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         longPress.onTouchEvent(event);
         if (dragged < 0) {
             return false;
