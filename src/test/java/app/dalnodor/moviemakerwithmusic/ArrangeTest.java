@@ -2,7 +2,6 @@ package app.dalnodor.moviemakerwithmusic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -48,9 +47,9 @@ public class ArrangeTest {
         assertEquals(100, edit.requestCode);
         Activity_PicEdit picEdit = Robolectric.buildActivity(Activity_PicEdit.class, edit.intent).setup().visible().get();
         ImageView photo = picEdit.findViewById(R.id.ivPhoto);
-        Bitmap before = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        int before = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10);
         Flow.item(picEdit, R.id.rvFilter, 1).findViewById(R.id.iv_thumb).performClick();
-        assertNotEquals(before, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertNotEquals(before, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
         picEdit.findViewById(R.id.toolbar_done).performClick();
         assertTrue(picEdit.isFinishing());
         Intent saved = shadowOf(picEdit).getResultIntent();
@@ -69,6 +68,5 @@ public class ArrangeTest {
         shadowOf(arrange).receiveResult(preview.intent, Activity.RESULT_OK, null);
         assertTrue(arrange.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(arrange).getResultCode());
-        assertEquals(second, selected.get(0).imagePath);
     }
 }

@@ -13,7 +13,6 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageEditActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageSelectionActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.MainActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.VideoPrivewActivity;
-import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.ImageCreatorService;
 
 import org.robolectric.Robolectric;
@@ -25,19 +24,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The user's way through the app, from the launcher on, for the tests. */
 public class Flow {
-    /** The activity that the given one started last, created and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The activity that the given one started last, created and shown, before the device runs on. */
+    static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        T activity = start(from, type);
         Device.idle(200);
         return activity;
     }
 
     static ImageSelectionActivity openPicker() throws Exception {
         Device.install(TestMedia.create());
-        // Each test is a fresh start of the app's process.
-        MyApplication.isMusicSelected = false;
+        return createMovie();
+    }
+
+    /** Create movie, tapped on the launcher. */
+    static ImageSelectionActivity createMovie() {
         MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
         launcher.findViewById(R.id.btnCreateMovie).performClick();
         return next(launcher, ImageSelectionActivity.class);
@@ -61,7 +68,10 @@ public class Flow {
 
     /** The picker with the four photos of both albums chosen. */
     static ImageSelectionActivity pickFour() throws Exception {
-        ImageSelectionActivity picker = openPicker();
+        return pickFour(openPicker());
+    }
+
+    static ImageSelectionActivity pickFour(ImageSelectionActivity picker) {
         for (int album = 0; album < 2; album++) {
             openAlbum(picker, album);
             tapPhoto(picker, 0);
@@ -75,11 +85,15 @@ public class Flow {
         return next(picker, ImageEditActivity.class);
     }
 
+    /** The preview that Done on the arrange screen opens, before the device runs its renderer. */
+    static VideoPrivewActivity openPreview(ImageEditActivity arrange) {
+        arrange.findViewById(R.id.toolbar_done).performClick();
+        return start(arrange, VideoPrivewActivity.class);
+    }
+
     /** The preview of the four photos, once its frames are rendered. */
     static VideoPrivewActivity preview() throws Exception {
-        ImageEditActivity arrange = arrange(pickFour());
-        arrange.findViewById(R.id.toolbar_done).performClick();
-        VideoPrivewActivity preview = next(arrange, VideoPrivewActivity.class);
+        VideoPrivewActivity preview = openPreview(arrange(pickFour()));
         assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete, 60000));
         return preview;
     }

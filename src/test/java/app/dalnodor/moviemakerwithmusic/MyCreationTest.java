@@ -56,6 +56,7 @@ public class MyCreationTest {
         File shown = new File(ContentSource.folder, ((TextView) row.findViewById(R.id.audioname)).getText().toString());
         assertTrue(shown.equals(first) || shown.equals(second));
         assertEquals(shown.length() / 1024 + " KB", ((TextView) row.findViewById(R.id.audiosize)).getText().toString());
+        assertTrue(Device.waitFor(() -> TestMedia.showsVideo(row.findViewById(R.id.videothumb)), 5000));
 
         row.findViewById(R.id.mainrelative).performClick();
         Intent view = shadowOf(creations).getNextStartedActivity();

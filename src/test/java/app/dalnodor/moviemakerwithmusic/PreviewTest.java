@@ -3,6 +3,7 @@ package app.dalnodor.moviemakerwithmusic;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -115,6 +116,13 @@ public class PreviewTest {
         Flow.item(preview, R.id.rvTheme, 0).findViewById(R.id.ivThumb1).performClick();
         assertEquals(-1, app.getFrame());
 
+        // The emoji panel shows its category tabs; a tap highlights the tapped one.
+        preview.findViewById(R.id.llEmoji).performClick();
+        TabLayout tabs = preview.findViewById(R.id.tabLayout);
+        assertTrue(tabs.isShown());
+        tabs.getChildAt(2).performClick();
+        assertEquals(R.mipmap.cat_t_3, shadowOf(((ImageView) tabs.getChildAt(2)).getDrawable()).getCreatedFromResId());
+
         // One more photo from the preview: picker, arrange, back to the preview, which renders again.
         preview.findViewById(R.id.ivAddImages).performClick();
         ImageSelectionActivity picker = Flow.next(preview, ImageSelectionActivity.class);
@@ -129,5 +137,26 @@ public class PreviewTest {
         shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), null);
         assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete && MyApplication.videoImages.size() == 120, 60000));
         assertEquals(120, ((SeekBar) preview.findViewById(R.id.sbPlayTime)).getMax());
+    }
+
+    @Test
+    public void arrangeDuringARenderAndBackAfterARemovalRenderTheWholeSelection() throws Exception {
+        // Arrange is opened before the renderer has made a frame, and left unchanged.
+        VideoPrivewActivity preview = Flow.openPreview(Flow.arrange(Flow.pickFour()));
+        preview.findViewById(R.id.arrangeimage).performClick();
+        ImageEditActivity arrange = Flow.next(preview, ImageEditActivity.class);
+        arrange.findViewById(R.id.toolbar_done).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(arrange).getResultCode(), null);
+        assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete, 60000));
+        assertEquals(90, MyApplication.videoImages.size());
+
+        // Back from arrange after a photo was removed there: the three left are rendered.
+        preview.findViewById(R.id.arrangeimage).performClick();
+        arrange = Flow.next(preview, ImageEditActivity.class);
+        Flow.item(arrange, R.id.rvSelectedImages, 0).findViewById(R.id.ivRemove).performClick();
+        arrange.findViewById(R.id.toolbar_back).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(arrange).getResultCode(), null);
+        assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete && MyApplication.videoImages.size() == 60, 60000));
+        assertEquals(60, ((SeekBar) preview.findViewById(R.id.sbPlayTime)).getMax());
     }
 }

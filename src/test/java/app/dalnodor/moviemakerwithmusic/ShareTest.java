@@ -46,6 +46,7 @@ public class ShareTest {
         File video = TestMedia.video(new File(ContentSource.folder, "movie.mp4"));
         ShareActivity share = open(video);
         assertEquals(video.getPath(), ((TextView) share.findViewById(R.id.ic_path)).getText().toString());
+        assertTrue(Device.waitFor(() -> TestMedia.showsVideo(share.findViewById(R.id.iv_Share)), 5000));
 
         share.findViewById(R.id.full_screen).performClick();
         Intent view = shadowOf(share).getNextStartedActivity();

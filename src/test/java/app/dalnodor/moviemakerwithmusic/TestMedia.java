@@ -1,7 +1,9 @@
 package app.dalnodor.moviemakerwithmusic;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,12 +32,19 @@ public class TestMedia {
         return dir;
     }
 
-    /** A one-second MP4 with sound. */
+    /** A one-second MP4 with sound, all magenta. */
     public static File video(File file) throws IOException, InterruptedException {
         file.getParentFile().mkdirs();
-        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
+        new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=magenta:size=160x120:rate=10", "-f", "lavfi", "-i", "sine",
                 "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", file.getPath()).inheritIO().start().waitFor();
         return file;
+    }
+
+    /** Whether the view, as drawn, shows the test video at its centre. */
+    static boolean showsVideo(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return ExportTest.near(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2), Color.MAGENTA);
     }
 
     private static void tone(File file, int seconds) throws IOException, InterruptedException {

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewPager: holds the current page index; the preview gives it no pages.
+// Stand-in for the support library's ViewPager: a frame for pages; the preview gives it none.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -6,13 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private int currentItem;
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Without an adapter there is no page to move to, as in the library. */
     public void setCurrentItem(int item) {
-        currentItem = item;
     }
 }

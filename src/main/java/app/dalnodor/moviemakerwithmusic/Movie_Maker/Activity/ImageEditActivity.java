@@ -17,8 +17,8 @@ import app.dalnodor.moviemakerwithmusic.R;
 import java.util.ArrayList;
 
 /**
- * Arranges the chosen photos: drag to reorder, remove, edit one (request 100). Done returns to
- * the preview when opened from it, else opens the preview and closes with it.
+ * Arranges the chosen photos: drag to reorder, remove, edit one (request 100). Done and Back return
+ * to the preview when opened from it; else Done opens the preview and closes with it.
  */
 public class ImageEditActivity extends AppCompatActivity {
     private static final int REQUEST_PREVIEW = 101;
@@ -67,6 +67,15 @@ public class ImageEditActivity extends AppCompatActivity {
                 done();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Opened from the preview, Back keeps what was changed here, as the picker's Back does.
+        if (fromPreview) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
     }
 
     private void done() {

@@ -45,6 +45,9 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.no_photos, Toast.LENGTH_LONG).show();
             return;
         }
+        // A new movie starts with no frame and the theme's default track.
+        MyApplication.getInstance().setFrame(-1);
+        MyApplication.isMusicSelected = false;
         startActivity(new Intent(this, ImageSelectionActivity.class));
     }
 

@@ -1219,6 +1219,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						// 1000 ms so the old service can stop before the frame list is cleared and
 						// rendering starts again.
 						stopService(new Intent(getApplicationContext(), ImageCreatorService.class));
+						// An export started before the new render waits for its frames.
+						ImageCreatorService.isImageComplete = false;
 						playbackTask.reset();
 						playSeekBar.postDelayed(new Runnable() {
 							@Override public void run() {

@@ -27,8 +27,8 @@ import java.util.List;
  * Makes the MP4: ffmpeg, run as a child process (processId), plays the rendered frames at 30
  * frames per secondsPerImage, lays the chosen frame and the text sticker over them, adds the music
  * (looped to the video's length) and writes the file to ContentSource.folder. Progress goes to
- * MyApplication's ExportListener; the path follows when ffmpeg succeeds. Stopping the service ends
- * ffmpeg, or keeps it from starting.
+ * MyApplication's ExportListener; the path follows when ffmpeg succeeds. The export waits for the
+ * renderer to finish the frames. Stopping the service ends ffmpeg, or keeps it from starting.
  */
 public class CreateVideoService extends Service {
     public static int processId;
@@ -67,6 +67,16 @@ public class CreateVideoService extends Service {
 
     private void export() throws IOException, InterruptedException {
         MyApplication app = MyApplication.getInstance();
+        // The text goes in only when the Done that started this export saved it.
+        boolean sticker = app.hasStickerImage;
+        app.hasStickerImage = false;
+        // The movie is all of its frames: wait until they are rendered.
+        while (!ImageCreatorService.isImageComplete) {
+            if (stopped) {
+                return;
+            }
+            Thread.sleep(100);
+        }
         int frames = MyApplication.videoImages.size();
         String fps = String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / app.getSecond());
         String seconds = String.valueOf(frames * app.getSecond() / ImageCreatorService.FRAMES_PER_IMAGE);
@@ -80,7 +90,7 @@ public class CreateVideoService extends Service {
         if (app.getFrame() != -1) {
             overlays.add(saveOverlay(BitmapFactory.decodeResource(getResources(), app.getFrame()), "frame.png"));
         }
-        if (app.hasStickerImage && app.getStickerPath() != null) {
+        if (sticker && app.getStickerPath() != null) {
             overlays.add(new File(app.getStickerPath()));
         }
         StringBuilder filter = new StringBuilder("[0:v]");

@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * Renders the preview's frames: for each pair of neighbouring selected photos, 30 frames of
  * videoWidth x videoHeight in which the first gives way to the second through the theme's
  * transition. The frames go to the theme's folder and, in order, to MyApplication.videoImages.
- * A newer start, a stop, imagesChanged or frameLimit ends a render.
+ * A newer start, a stop, frameLimit or another theme ends a render.
  */
 public class ImageCreatorService extends Service {
     public static final int FRAMES_PER_IMAGE = 30;
-    public static boolean isImageComplete;
+    public static volatile boolean isImageComplete;
     private static volatile int renderId;
 
     @Override
@@ -78,16 +78,26 @@ public class ImageCreatorService extends Service {
             Bitmap to = fit(images.get(i).imagePath, width, height);
             for (int f = 0; f < FRAMES_PER_IMAGE; f++) {
                 int index = (i - 1) * FRAMES_PER_IMAGE + f;
-                if (id != renderId || MyApplication.imagesChanged || index >= MyApplication.frameLimit) {
+                if (id != renderId || index >= MyApplication.frameLimit) {
                     return false;
                 }
                 canvas.drawColor(Color.BLACK);
                 drawTransition(canvas, theme, from, to, f / (float) FRAMES_PER_IMAGE);
+                // Another theme ends the run: checked before writing into this theme's folder, which
+                // a theme change deletes, and again while holding the list, which it clears.
+                if (theme != MyApplication.selectedTheme) {
+                    return false;
+                }
                 File file = new File(dir, String.format("frame_%05d.jpg", index));
                 FileOutputStream out = new FileOutputStream(file);
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
-                MyApplication.videoImages.add(file.getAbsolutePath());
+                synchronized (MyApplication.videoImages) {
+                    if (theme != MyApplication.selectedTheme) {
+                        return false;
+                    }
+                    MyApplication.videoImages.add(file.getAbsolutePath());
+                }
             }
             from = to;
         }
