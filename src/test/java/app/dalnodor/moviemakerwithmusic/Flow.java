@@ -98,6 +98,20 @@ public class Flow {
         return preview;
     }
 
+    /** Add photos, tapped on the preview: the first photo of the first album, then Done twice. */
+    static void addPhoto(VideoPrivewActivity preview) {
+        preview.findViewById(R.id.ivAddImages).performClick();
+        ImageSelectionActivity picker = next(preview, ImageSelectionActivity.class);
+        openAlbum(picker, 0);
+        tapPhoto(picker, 0);
+        picker.findViewById(R.id.btnDone).performClick();
+        ImageEditActivity arrange = start(picker, ImageEditActivity.class);
+        arrange.findViewById(R.id.toolbar_done).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, shadowOf(arrange).getResultCode(), null);
+        assertTrue(picker.isFinishing());
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), null);
+    }
+
     /** Long-presses the item at one position of the list, then drags it onto another. */
     static void drag(RecyclerView list, int from, int to) {
         View source = list.findViewHolderForAdapterPosition(from).itemView;

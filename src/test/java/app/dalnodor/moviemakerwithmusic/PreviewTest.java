@@ -20,16 +20,15 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.service.ImageCreatorService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,19 +123,28 @@ public class PreviewTest {
         assertEquals(R.mipmap.cat_t_3, shadowOf(((ImageView) tabs.getChildAt(2)).getDrawable()).getCreatedFromResId());
 
         // One more photo from the preview: picker, arrange, back to the preview, which renders again.
-        preview.findViewById(R.id.ivAddImages).performClick();
-        ImageSelectionActivity picker = Flow.next(preview, ImageSelectionActivity.class);
-        Flow.openAlbum(picker, 0);
-        Flow.tapPhoto(picker, 0);
-        picker.findViewById(R.id.btnDone).performClick();
-        ShadowActivity.IntentForResult arrange = shadowOf(picker).getNextStartedActivityForResult();
-        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, arrange.intent).setup().get();
-        edit.findViewById(R.id.toolbar_done).performClick();
-        shadowOf(picker).receiveResult(arrange.intent, shadowOf(edit).getResultCode(), null);
-        assertTrue(picker.isFinishing());
-        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), null);
+        Flow.addPhoto(preview);
         assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete && MyApplication.videoImages.size() == 120, 60000));
         assertEquals(120, ((SeekBar) preview.findViewById(R.id.sbPlayTime)).getMax());
+    }
+
+    @Test
+    public void aPhotoAddedDuringARenderIsRenderedByItAtTheEnd() throws Exception {
+        ImageSelectionActivity picker = Flow.openPicker();
+        for (int round = 0; round < 3; round++) {
+            Flow.pickFour(picker);
+        }
+        VideoPrivewActivity preview = Flow.openPreview(Flow.arrange(picker));
+        // Holding the frame list keeps the first render at its first frame until the photo is back.
+        synchronized (MyApplication.videoImages) {
+            Flow.addPhoto(preview);
+            assertFalse(ImageCreatorService.isImageComplete);
+        }
+        assertTrue(Device.waitFor(() -> ImageCreatorService.isImageComplete, 60000));
+        assertEquals(360, ((SeekBar) preview.findViewById(R.id.sbPlayTime)).getMax());
+        assertEquals(360, MyApplication.videoImages.size());
+        assertEquals(photoAt(0, 0.5f, 0.5f), photoAt(359, 0.5f, 0.5f));
+        assertTrue(photoAt(330, 0.5f, 0.5f) != photoAt(359, 0.5f, 0.5f));
     }
 
     @Test

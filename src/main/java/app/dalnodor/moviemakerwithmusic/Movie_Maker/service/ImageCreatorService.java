@@ -26,7 +26,9 @@ import java.util.ArrayList;
  * Renders the preview's frames: for each pair of neighbouring selected photos, 30 frames of
  * videoWidth x videoHeight in which the first gives way to the second through the theme's
  * transition. The frames go to the theme's folder and, in order, to MyApplication.videoImages.
- * A newer start, a stop, frameLimit or another theme ends a render.
+ * The render follows the live selection, reading each photo and the count as it goes, so photos
+ * appended while it runs are rendered by it, in order. A newer start, a stop, frameLimit or another
+ * theme ends a render.
  */
 public class ImageCreatorService extends Service {
     public static final int FRAMES_PER_IMAGE = 30;
@@ -42,7 +44,7 @@ public class ImageCreatorService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final int id = ++renderId;
         final MusicResource theme = MusicResource.valueOf(intent.getStringExtra("selected_theme"));
-        final ArrayList<MediaItem> images = new ArrayList<>(MyApplication.getInstance().getSelectedImages());
+        final ArrayList<MediaItem> images = MyApplication.getInstance().getSelectedImages();
         isImageComplete = false;
         new Thread() {
             @Override
