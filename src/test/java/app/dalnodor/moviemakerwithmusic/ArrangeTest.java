@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.Activity_PicEdit;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +52,9 @@ public class ArrangeTest {
         int before = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10);
         Flow.item(picEdit, R.id.rvFilter, 1).findViewById(R.id.iv_thumb).performClick();
         assertNotEquals(before, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
+        // Every filter but the chosen one wears the border.
+        assertEquals(View.VISIBLE, Flow.item(picEdit, R.id.rvFilter, 0).findViewById(R.id.rl_border).getVisibility());
+        assertNotEquals(View.VISIBLE, Flow.item(picEdit, R.id.rvFilter, 1).findViewById(R.id.rl_border).getVisibility());
         picEdit.findViewById(R.id.toolbar_done).performClick();
         assertTrue(picEdit.isFinishing());
         Intent saved = shadowOf(picEdit).getResultIntent();
@@ -60,6 +65,15 @@ public class ArrangeTest {
         int editedPixel = BitmapFactory.decodeFile(edited).getPixel(10, 10);
         assertNotEquals(originalPixel, editedPixel);
         assertEquals(4, selected.size());
+
+        // The first photo dragged a row down, to the end: the others move up, and its remove takes it.
+        String moved = selected.get(0).imagePath;
+        Flow.drag(grid, 0, 3);
+        assertEquals(edited, selected.get(0).imagePath);
+        assertEquals(moved, selected.get(3).imagePath);
+        Flow.item(arrange, R.id.rvSelectedImages, 3).findViewById(R.id.ivRemove).performClick();
+        assertEquals(3, selected.size());
+        assertFalse(selected.stream().anyMatch(item -> item.imagePath.equals(moved)));
 
         // Done opens the preview; its RESULT_OK closes the arrange screen too.
         arrange.findViewById(R.id.toolbar_done).performClick();

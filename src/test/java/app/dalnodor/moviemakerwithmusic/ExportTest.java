@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageEditActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ImageSelectionActivity;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.SelectAudio;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity.ShareActivity;
@@ -18,7 +19,9 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.util.ContentSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,12 +121,26 @@ public class ExportTest {
         assertTrue(framed(still));
         assertTrue(hasText(still));
 
-        // A new movie from the launcher, Done tapped before any frame is rendered: the whole movie,
-        // with no frame, no text and the theme's own track.
+        // A new movie from the launcher, Done tapped before any frame is rendered, then Home until
+        // ffmpeg is done: back on the preview, the share screen opens with the whole movie, with no
+        // frame, no text and the theme's own track.
         ImageSelectionActivity picker = Flow.createMovie();
         picker.findViewById(R.id.toolbar_clear).performClick();
-        VideoPrivewActivity second = Flow.openPreview(Flow.arrange(Flow.pickFour(picker)));
-        path = export(second);
+        ImageEditActivity arrange = Flow.arrange(Flow.pickFour(picker));
+        arrange.findViewById(R.id.toolbar_done).performClick();
+        ActivityController<VideoPrivewActivity> second = Robolectric.buildActivity(VideoPrivewActivity.class, shadowOf(arrange).getNextStartedActivity()).setup().visible();
+        int firstFfmpeg = CreateVideoService.processId;
+        second.get().findViewById(R.id.icDone).performClick();
+        second.pause().stop();
+        assertTrue(Device.waitFor(() -> CreateVideoService.processId != firstFfmpeg
+                && !ProcessHandle.of(CreateVideoService.processId).map(ProcessHandle::isAlive).orElse(false), 60000));
+        Device.idle(300);
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
+        second.restart().resume();
+        Intent share = shadowOf(second.get()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        path = share.getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(6.0, seconds(path), 0.2);
         still = still(path);
         assertFalse(framed(still));

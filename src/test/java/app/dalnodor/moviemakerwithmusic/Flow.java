@@ -112,8 +112,9 @@ public class Flow {
         shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), null);
     }
 
-    /** Long-presses the item at one position of the list, then drags it onto another. */
+    /** Long-presses the item at one position of the list, once laid out, then drags it onto another. */
     static void drag(RecyclerView list, int from, int to) {
+        Device.idle(50);
         View source = list.findViewHolderForAdapterPosition(from).itemView;
         View target = list.findViewHolderForAdapterPosition(to).itemView;
         int[] origin = new int[2], a = new int[2], b = new int[2];

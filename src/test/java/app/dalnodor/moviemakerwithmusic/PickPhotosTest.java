@@ -112,16 +112,27 @@ public class PickPhotosTest {
         item(picker, R.id.rvAlbum, 0).findViewById(R.id.clickableView).performClick();
         tapPhoto(0);
         tapPhoto(1);
+        Flow.openAlbum(picker, 1);
+        tapPhoto(0);
         String first = app.getSelectedImages().get(0).imagePath, second = app.getSelectedImages().get(1).imagePath;
-        Flow.drag((RecyclerView) picker.findViewById(R.id.rvSelectedImagesList), 0, 1);
+        String third = app.getSelectedImages().get(2).imagePath;
+        // Dropped on the third, the first goes after it and the others move up.
+        Flow.drag((RecyclerView) picker.findViewById(R.id.rvSelectedImagesList), 0, 2);
         assertEquals(second, app.getSelectedImages().get(0).imagePath);
-        assertEquals(first, app.getSelectedImages().get(1).imagePath);
+        assertEquals(third, app.getSelectedImages().get(1).imagePath);
+        assertEquals(first, app.getSelectedImages().get(2).imagePath);
 
         picker.findViewById(R.id.llGallery).performClick();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
-        assertEquals(3, app.getSelectedImages().size());
-        assertTrue(app.getSelectedImages().get(2).imagePath.endsWith("photo3.jpg"));
+        assertEquals(4, app.getSelectedImages().size());
+        assertTrue(app.getSelectedImages().get(3).imagePath.endsWith("photo3.jpg"));
+        // A pick that the media store has no row for adds nothing, and says so.
+        picker.findViewById(R.id.llGallery).performClick();
+        pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals(4, app.getSelectedImages().size());
+        assertEquals("Unable to add this image, please select another", ShadowToast.getTextOfLatestToast());
 
         // The header opens the panel; Back closes it, then the album, then the screen.
         picker.findViewById(R.id.settings_pane_header).performClick();

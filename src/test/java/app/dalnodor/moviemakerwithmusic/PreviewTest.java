@@ -3,6 +3,7 @@ package app.dalnodor.moviemakerwithmusic;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import device.Device;
 
@@ -57,6 +60,17 @@ public class PreviewTest {
 
         SeekBar seek = preview.findViewById(R.id.sbPlayTime);
         assertEquals(90, seek.getMax());
+        // However often play starts again, a second of play moves as many frames.
+        ((RadioButton) ((RadioGroup) preview.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
+        seek.setProgress(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int perSecond = seek.getProgress();
+        assertTrue(perSecond > 0);
+        preview.findViewById(R.id.video_clicker).performClick();
+        preview.findViewById(R.id.video_clicker).performClick();
+        seek.setProgress(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(perSecond, seek.getProgress(), 1);
         Device.idle(1500);
         int played = seek.getProgress();
         assertTrue(played > 0);
@@ -104,6 +118,10 @@ public class PreviewTest {
         dialog.findViewById(R.id.txtOk).performClick();
         assertEquals("Duration must be less than or equals to 10 second and more than or equals to 1 second!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        ShadowToast.reset();
+        input.setText("");
+        dialog.findViewById(R.id.txtOk).performClick();
+        assertEquals("Duration must be less than or equals to 10 second and more than or equals to 1 second!", ShadowToast.getTextOfLatestToast());
         input.setText("8");
         dialog.findViewById(R.id.txtOk).performClick();
         assertEquals(8f, app.getSecond(), 0);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,16 +27,21 @@ import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
-    private static ShareActivity open(File video) {
+    private static ActivityController<ShareActivity> start(File video) {
         ShadowDialog.reset();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra(Intent.EXTRA_TEXT, video.getPath())).setup().visible().get();
+        return Robolectric.buildActivity(ShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra(Intent.EXTRA_TEXT, video.getPath())).setup().visible();
+    }
+
+    private static ShareActivity open(File video) {
+        ShareActivity share = start(video).get();
         Device.idle(1200);
         return share;
     }
@@ -83,6 +89,13 @@ public class ShareTest {
         share.findViewById(R.id.txtHome).performClick();
         assertTrue(share.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+
+        // Home within the first second: the screen goes, and no rate dialog comes after it.
+        ActivityController<ShareActivity> left = start(video);
+        left.get().findViewById(R.id.txtHome).performClick();
+        left.pause().stop().destroy();
+        Device.idle(1200);
+        assertNull(ShadowDialog.getLatestDialog());
 
         open(video);
         rate = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 // Stand-in for the support library's RecyclerView: it creates, binds and lays out every item of its
-// adapter in a scrolling list (one line per span) and rebuilds on each change the adapter reports.
+// adapter in a scrolling list (one line per span) and rebuilds on each change the adapter reports,
+// except a move, which moves the item's holder, as it was bound, to its new place.
 // Short names (c, e, a) are the ones the app calls.
 package android.support.v7.widget;
 
@@ -36,6 +37,9 @@ public class RecyclerView extends FrameLayout {
     public abstract static class AdapterDataObserver {
         public void onChanged() {
         }
+
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -67,7 +71,9 @@ public class RecyclerView extends FrameLayout {
         }
 
         public void notifyItemMoved(int from, int to) {
-            notifyDataSetChanged();
+            for (AdapterDataObserver observer : new ArrayList<>(observers)) {
+                observer.onItemRangeMoved(from, to, 1);
+            }
         }
 
         /** notifyItemMoved */
@@ -104,6 +110,13 @@ public class RecyclerView extends FrameLayout {
         @Override
         public void onChanged() {
             rebuild();
+        }
+
+        // A moved item keeps its holder, as it was bound, at its new place.
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            holders.add(toPosition, holders.remove(fromPosition));
+            place();
         }
     };
 
@@ -145,10 +158,7 @@ public class RecyclerView extends FrameLayout {
         if (adapter == null || list == null) {
             return;
         }
-        list.removeAllViews();
         holders.clear();
-        int span = layoutManager.spanCount;
-        LinearLayout line = null;
         for (int position = 0; position < adapter.getItemCount(); position++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
             holder.position = position;
@@ -159,8 +169,28 @@ public class RecyclerView extends FrameLayout {
             ViewGroup.LayoutParams given = holder.itemView.getLayoutParams();
             LinearLayout.LayoutParams params = given == null
                     ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(given);
+            if (layoutManager.spanCount > 1 && params.width == LayoutParams.MATCH_PARENT) {
+                params.width = 0;
+                params.weight = 1;
+            }
+            holder.itemView.setLayoutParams(params);
+        }
+        place();
+    }
+
+    /** Lays the holders' items out in their order, a line of spanCount items each in a grid. */
+    private void place() {
+        list.removeAllViews();
+        int span = layoutManager.spanCount;
+        LinearLayout line = null;
+        for (int position = 0; position < holders.size(); position++) {
+            ViewHolder holder = holders.get(position);
+            holder.position = position;
+            if (holder.itemView.getParent() != null) {
+                ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
+            }
             if (span == 1) {
-                list.addView(holder.itemView, params);
+                list.addView(holder.itemView);
                 continue;
             }
             if (position % span == 0) {
@@ -168,11 +198,7 @@ public class RecyclerView extends FrameLayout {
                 line.setWeightSum(span);
                 list.addView(line, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            if (params.width == LayoutParams.MATCH_PARENT) {
-                params.width = 0;
-                params.weight = 1;
-            }
-            line.addView(holder.itemView, params);
+            line.addView(holder.itemView);
         }
     }
 

@@ -151,10 +151,14 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     private String getPathFromUri(Uri uri) {
         String[] projection = {"_data"};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        // The first row is read without checking for an empty result, so a URI with no "_data" row
-        // gives a bad read here.
-        cursor.moveToFirst();
-        String string = cursor.getString(cursor.getColumnIndex(projection[0]));
+        // A URI with no result, no row or no "_data" column has no path: null.
+        if (cursor == null) {
+            return null;
+        }
+        String string = null;
+        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+            string = cursor.getString(cursor.getColumnIndex(projection[0]));
+        }
         cursor.close();
         return string;
     }
@@ -409,6 +413,14 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 114);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The gallery tap that asked for the permission opens the picker once it is granted.
+        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == 0) {
+            openGalleryPicker();
+        }
+    }
+
     private void showAlbumPanel() {
         this.albumPane.setVisibility(View.VISIBLE);
         this.imageAlbumList.setVisibility(View.GONE);
@@ -471,6 +483,10 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 // data is read without a null check, so a success result with no data intent fails
                 // here.
                 this.pickedPath = getPathFromUri(data.getData());
+                if (this.pickedPath == null) {
+                    Toast.makeText(this, "Unable to add this image, please select another", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.imagePath = this.pickedPath;
                 this.myApp.addSelectedImage(mediaItem);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.adapter.AudioListAdapter;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.util.ContentSource;
@@ -125,9 +126,9 @@ public class SelectAudio extends AppCompatActivity {
 
     /**
      * Stores the chosen track in MyApplication and returns RESULT_OK to the caller. If anything
-     * throws, including a missing or non-numeric duration, the exception is swallowed. The
-     * activity then stays open with no result set, but the static fields above may already have
-     * been written.
+     * throws, including a missing or non-numeric duration, a toast says so and the activity stays
+     * open with no result set, for another track; the static fields above may already have been
+     * written.
      */
     public void selectAudio(int position) {
         Log.e("", "File name :" + audioItems.get(position).getName());
@@ -145,7 +146,9 @@ public class SelectAudio extends AppCompatActivity {
             mmr.setDataSource(getApplicationContext(), MusicUri);
             // Duration comes from the file itself rather than from the MediaStore row.
             // extractMetadata gives back a string in milliseconds.
-            er.duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
+            er.duration = Integer.parseInt(duration);
 
             // set data globally
             appState.setMusicData(er);
@@ -154,7 +157,7 @@ public class SelectAudio extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
-
+            Toast.makeText(this, "Unable to add this song, please select another", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -56,6 +56,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private SharedPreferences prefs;
 
     private h interstitialAd;
+    private final Handler rateHandler = new Handler();
 
     /**
      * Requests one AdMob unified native ad. When it loads, the ad replaces whatever is already
@@ -266,7 +267,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // The video is shared as a plain file Uri, so this depends on the exposure check
                 // above, or on the VmPolicy reset in onCreate, being in effect.
                 intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/*" );
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ShareActivity.this, "No app to play the video", Toast.LENGTH_LONG).show();
+                }
             }
         });
         Log.i("hr", "bind: "+videoPath);
@@ -371,8 +376,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // the share intents in onClick rely on.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
-        // The rate dialog is delayed by one second so it appears after the screen has been drawn.
-        new Handler().postDelayed(new Runnable() {
+        // The rate dialog is delayed by one second so it appears after the screen has been drawn;
+        // a screen closed before then drops it in onDestroy.
+        rateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showRateDialog();
@@ -382,5 +388,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // videoPath is read here, after the ads and the delayed rate prompt have been scheduled.
         // The click handlers only read it when tapped.
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        rateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -614,8 +614,11 @@ public class VideoPrivewActivity extends AppCompatActivity
 	private void preparePlayer() {
 		AdCloseListener music = appState.getMusicData();
 		if (music != null) {
-			// Creates a new player from the stored music path on every call. Callers stop the old
-			// player before calling it.
+			// Creates a new player from the stored music path on every call, in place of the old one,
+			// which is released.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, Uri.parse(music.path));
 			mediaPlayer.setLooping(true);
 			try {
@@ -823,7 +826,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 						public void onClick(View view) {
 							// The dialog field holds a float, so "6" becomes "5.0" after one
 							// press.
-							tempSeconds = Float.parseFloat(secondsInput.getText().toString());
+							tempSeconds = typedSeconds();
 							tempSeconds -= 1;
 							secondsInput.setText(String.valueOf(tempSeconds));
 						}
@@ -832,7 +835,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 					plusSecondButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							tempSeconds = Float.parseFloat(secondsInput.getText().toString());
+							tempSeconds = typedSeconds();
 							tempSeconds += 1;
 							secondsInput.setText(String.valueOf(tempSeconds));
 						}
@@ -844,9 +847,10 @@ public class VideoPrivewActivity extends AppCompatActivity
 						@Override
 						public void onClick(View view3) {
 							String secondsText = secondsInput.getText().toString();
-							// Custom durations are accepted only from 1 to 10 seconds inclusive.
-							if (Float.parseFloat(secondsInput.getText().toString()) <= 10 && Float.parseFloat(secondsInput.getText().toString()) >= 1) {
-								secondsPerImage = Float.parseFloat(secondsInput.getText().toString());
+							// Custom durations are accepted only from 1 to 10 seconds inclusive; a
+							// field with no number in it is refused as well.
+							if (typedSeconds() <= 10 && typedSeconds() >= 1) {
+								secondsPerImage = typedSeconds();
 								appState.setSecond(secondsPerImage);
 								Log.i("hr", "onClick: "+appState.getSecond());
 								playbackTask.resume();
@@ -876,6 +880,15 @@ public class VideoPrivewActivity extends AppCompatActivity
 			}
 			@Override public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {}
 		});
+	}
+
+	/** The seconds typed in the custom duration dialog, 0 when its field holds no number. */
+	private float typedSeconds() {
+		try {
+			return Float.parseFloat(secondsInput.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void setupAnimationList() {
@@ -1055,10 +1068,12 @@ public class VideoPrivewActivity extends AppCompatActivity
 		public void resume() {
 			paused = false;
 			startPlayback();
-			// The tick delay scales with secondsPerImage, so one image's 30 frames take 30 × 50 ×
-			// secondsPerImage ms. Example: at 2 s per image each tick is 100 ms and one image
-			// lasts 3000 ms.
-			handler.postDelayed(playbackTask, Math.round(50.0f*secondsPerImage));
+			// The tick delay scales with secondsPerImage, so one image's 30 frames take
+			// secondsPerImage seconds, as the time label, the music and the video count them.
+			// Example: at 2 s per image each tick is 67 ms. A tick still scheduled is dropped, so
+			// one loop runs however often play starts.
+			handler.removeCallbacks(playbackTask);
+			handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/30));
 			AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
 			anim.setDuration(500);
 			anim.setFillAfter(true);
@@ -1117,7 +1132,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 		@Override public void run() {
 			updateProgress();
 			if (!paused) {
-				handler.postDelayed(playbackTask, Math.round(50.0f*secondsPerImage));
+				handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/30));
 			}
 		}
 	}
@@ -1168,6 +1183,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						while ((read = in.read(buff)) > 0) {
 							out.write(buff, 0, read);
 						}
+						in.close();
+						out.close();
 						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(output.getAbsolutePath());
 						player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1374,6 +1391,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 							while ((read = in.read(buff)) > 0) {
 								out.write(buff, 0, read);
 							}
+							in.close();
+							out.close();
 							MediaPlayer player = new MediaPlayer();
 							player.setDataSource(output.getAbsolutePath());
 							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1499,6 +1518,10 @@ public class VideoPrivewActivity extends AppCompatActivity
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		handler.removeCallbacks(playbackTask);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	@Override
@@ -1529,7 +1552,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 		if (progressDialog != null && progressDialog.isShowing()) {
 		}
 		// The export listener is reinstalled on each resume because onStop clears it. While
-		// stopped, progress callbacks never reach this screen.
+		// stopped, progress callbacks never reach this screen; an export that ended meanwhile is
+		// finished below.
 		appState.setOnProgressListener(new ExportListener() {
 			@Override public void onProgress(final float p) {
 				if (circularProgress != null) {
@@ -1551,6 +1575,11 @@ public class VideoPrivewActivity extends AppCompatActivity
 				shareVideo();
 			}
 		});
+		if (progressDialog != null && progressDialog.isShowing() && CreateVideoService.finishedPath != null) {
+			String path = CreateVideoService.finishedPath;
+			CreateVideoService.finishedPath = null;
+			appState.getOnProgressListener().onProgressFinish(path);
+		}
 
 	}
 	

@@ -57,7 +57,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
 
     /**
      * Stops and resets before setDataSource, since a MediaPlayer only accepts a new source in the
-     * idle state; a failing path is only logged and leaves the player reset.
+     * idle state; a failing path leaves the player reset and its row, no longer playing, shows play.
      */
     public void playAudio(String audioPath) {
         player.stop();
@@ -68,6 +68,8 @@ public class CreationAdapter extends ArrayAdapter<String> {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            playingIndex = 1200000;
+            holder.playButton.setImageResource(R.drawable.play);
         }
     }
 

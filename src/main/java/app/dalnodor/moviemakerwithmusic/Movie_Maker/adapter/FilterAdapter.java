@@ -73,9 +73,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void bindFilter(FilterViewHolder holder, final int position) {
         holder.thumb.setImageResource(((FilterItem) this.filters.get(position)).getImageResource());
         holder.title.setText(((FilterItem) this.filters.get(position)).getTitle());
-        // 8 is View.GONE and 4 is View.INVISIBLE: the selected row drops its border entirely,
-        // while the others keep the space with the border hidden.
-        int visibility = position == Integer.parseInt(this.selectedIndex) ? 8 : 4;
+        // 8 is View.GONE and 0 is View.VISIBLE: the selected row drops its border, the others show
+        // it.
+        int visibility = position == Integer.parseInt(this.selectedIndex) ? 8 : 0;
         holder.border.setVisibility(visibility);
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

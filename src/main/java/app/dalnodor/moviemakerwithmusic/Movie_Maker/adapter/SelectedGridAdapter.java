@@ -29,7 +29,6 @@ import com.facebook.ads.h;
 import com.facebook.ads.k;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Grid of the chosen images; it also loads an interstitial ad and shows it when the user opens the
@@ -130,11 +129,11 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
             public void onClick(View view) {
                 // Moves the current index back one step when it is at or past the removed slot,
                 // never below 0. For example, removing position 3 with index 5 gives 2.
-                MyApplication.currentIndex = Math.min(MyApplication.currentIndex, Math.max(0, position - 1));
+                MyApplication.currentIndex = Math.min(MyApplication.currentIndex, Math.max(0, holder.e() - 1));
                 MyApplication.isSelectionChanged = true;
-                // Removes by the position captured at bind time; notifyDataSetChanged below
-                // rebinds every row so the captured indexes stay current.
-                app.removeSelectedImage(position);
+                // Removes by the cell's current position: a drag moves cells without binding them
+                // again, so the position captured at bind time may be another photo's.
+                app.removeSelectedImage(holder.e());
 
                 if (listener != null) {
                     listener.onItemClick(view, item);
@@ -148,7 +147,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
                 SelectedPathHolder.imagePath = item.imagePath;
                 Intent editImage = new Intent(SelectedGridAdapter.this.activity, Activity_PicEdit.class);
                 editImage.putExtra(AppConstants.IMAGE_PATH_KEY, SelectedPathHolder.imagePath);
-                editImage.putExtra("position", position);
+                editImage.putExtra("position", holder.e());
                 // Request code 100 and the position extra let the result be matched to the edited
                 // slot.
                 activity.startActivityForResult(new Intent(editImage), 100);
@@ -158,11 +157,11 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Swaps neighbours in the shared list before notifying a move; it is correct for single-step
-     * drags only.
+     * Moves the photo to the target's place, the ones between shifting by one, as the move that
+     * it notifies does.
      */
     public synchronized void moveItem(int from, int to) {
-        Collections.swap(app.getSelectedImages(), from, to);
+        app.getSelectedImages().add(to, app.getSelectedImages().remove(from));
         this.a(from, to);
     }
 

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Shows the images held by MyApplication's selected list, followed in limited mode by invisible
@@ -128,11 +127,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Swaps only the two entries, so a drag across several slots is done as a series of adjacent
-     * swaps.
+     * Moves the image to the target's slot, the ones between shifting by one, as the move that it
+     * notifies does; a drag may pass over several slots at once.
      */
     public synchronized void moveItem(int from, int to) {
-        Collections.swap(app.getSelectedImages(), from, to);
+        app.getSelectedImages().add(to, app.getSelectedImages().remove(from));
         notifyItemMoved(from, to);
     }
 

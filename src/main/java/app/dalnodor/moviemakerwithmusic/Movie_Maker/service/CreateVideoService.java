@@ -27,11 +27,13 @@ import java.util.List;
  * Makes the MP4: ffmpeg, run as a child process (processId), plays the rendered frames at 30
  * frames per secondsPerImage, lays the chosen frame and the text sticker over them, adds the music
  * (looped to the video's length) and writes the file to ContentSource.folder. Progress goes to
- * MyApplication's ExportListener; the path follows when ffmpeg succeeds. The export waits for the
- * renderer to finish the frames. Stopping the service ends ffmpeg, or keeps it from starting.
+ * MyApplication's ExportListener; the path follows when ffmpeg succeeds, or waits in finishedPath
+ * while no listener is set. The export waits for the renderer to finish the frames. Stopping the
+ * service ends ffmpeg, or keeps it from starting.
  */
 public class CreateVideoService extends Service {
     public static int processId;
+    public static volatile String finishedPath;
     private Process process;
     private volatile boolean stopped;
 
@@ -67,6 +69,7 @@ public class CreateVideoService extends Service {
 
     private void export() throws IOException, InterruptedException {
         MyApplication app = MyApplication.getInstance();
+        finishedPath = null;
         // The text goes in only when the Done that started this export saved it.
         boolean sticker = app.hasStickerImage;
         app.hasStickerImage = false;
@@ -132,6 +135,8 @@ public class CreateVideoService extends Service {
                 ExportListener listener = MyApplication.getInstance().getOnProgressListener();
                 if (listener != null) {
                     listener.onProgressFinish(output.getAbsolutePath());
+                } else {
+                    finishedPath = output.getAbsolutePath();
                 }
             }
         });
