@@ -121,17 +121,21 @@ public class PickPhotosTest {
         assertEquals(second, app.getSelectedImages().get(0).imagePath);
         assertEquals(third, app.getSelectedImages().get(1).imagePath);
         assertEquals(first, app.getSelectedImages().get(2).imagePath);
+        // Its remove, in its new place, takes it.
+        item(picker, R.id.rvSelectedImagesList, 2).findViewById(R.id.ivRemove).performClick();
+        assertEquals(2, app.getSelectedImages().size());
+        assertFalse(app.getSelectedImages().stream().anyMatch(item -> item.imagePath.equals(first)));
 
         picker.findViewById(R.id.llGallery).performClick();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
-        assertEquals(4, app.getSelectedImages().size());
-        assertTrue(app.getSelectedImages().get(3).imagePath.endsWith("photo3.jpg"));
+        assertEquals(3, app.getSelectedImages().size());
+        assertTrue(app.getSelectedImages().get(2).imagePath.endsWith("photo3.jpg"));
         // A pick that the media store has no row for adds nothing, and says so.
         picker.findViewById(R.id.llGallery).performClick();
         pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-        assertEquals(4, app.getSelectedImages().size());
+        assertEquals(3, app.getSelectedImages().size());
         assertEquals("Unable to add this image, please select another", ShadowToast.getTextOfLatestToast());
 
         // The header opens the panel; Back closes it, then the album, then the screen.

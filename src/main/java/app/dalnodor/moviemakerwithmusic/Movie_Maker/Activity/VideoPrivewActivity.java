@@ -547,10 +547,12 @@ public class VideoPrivewActivity extends AppCompatActivity
 			out.close();
 			MediaScannerConnection.scanFile(this, new String[]{stickerImagePath}, new String[]{"image/*"}, null);
 			// The path is recorded only after the PNG is written. A failed write leaves the
-			// earlier path in place.
+			// earlier path in place, and the movie goes without text.
 			appState.setStickerPath(stickerImagePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			appState.hasStickerImage = false;
+			Toast.makeText(this, "Unable to save the text", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -613,12 +615,13 @@ public class VideoPrivewActivity extends AppCompatActivity
 
 	private void preparePlayer() {
 		AdCloseListener music = appState.getMusicData();
+		// Creates a new player from the stored music path on every call, in place of the old one,
+		// which is released; with no track there is no player.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		if (music != null) {
-			// Creates a new player from the stored music path on every call, in place of the old one,
-			// which is released.
-			if (mediaPlayer != null) {
-				mediaPlayer.release();
-			}
 			mediaPlayer = MediaPlayer.create(this, Uri.parse(music.path));
 			mediaPlayer.setLooping(true);
 			try {
@@ -1194,18 +1197,24 @@ public class VideoPrivewActivity extends AppCompatActivity
 						player.setOnPreparedListener(new OnPreparedListener() {
 							@Override public void onPrepared(MediaPlayer mp) {
 								mi.duration = mp.getDuration();
-								mp.stop();
+								mp.release();
 							}
 						});
 						mi.name = "temp";
 						// The path is stored before the prepared listener can fill in the
 						// duration, so the duration may still be unset when it is read.
 						appState.setMusicData(mi);
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						// Neither the preview nor the movie takes an earlier or missing track.
+						appState.setMusicData(null);
+					}
 					// The player is created and playback resumed on the UI thread, because both
 					// touch views and shared player state.
 					runOnUiThread(new Runnable() {
 						@Override public void run() {
+							if (appState.getMusicData() == null) {
+								Toast.makeText(VideoPrivewActivity.this, "Unable to load the music", Toast.LENGTH_SHORT).show();
+							}
 							preparePlayer();
 							playbackTask.resume();
 						}
@@ -1402,14 +1411,19 @@ public class VideoPrivewActivity extends AppCompatActivity
 							player.setOnPreparedListener(new OnPreparedListener() {
 								@Override public void onPrepared(MediaPlayer mp) {
 									mi.duration = mp.getDuration();
-									mp.stop();
+									mp.release();
 								}
 							});
 							mi.name = "temp";
 							appState.setMusicData(mi);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							appState.setMusicData(null);
+						}
 						runOnUiThread(new Runnable() {
 							@Override public void run() {
+								if (appState.getMusicData() == null) {
+									Toast.makeText(VideoPrivewActivity.this, "Unable to load the music", Toast.LENGTH_SHORT).show();
+								}
 								preparePlayer();
 								}
 						});

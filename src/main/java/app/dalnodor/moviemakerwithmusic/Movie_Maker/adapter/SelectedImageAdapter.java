@@ -106,8 +106,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
                     current = Math.min(current, Math.max(0, position - 1));
                     MyApplication.currentImageIndex = current;
                 }
-                // Removes by the bound position, which after a moveItem swap without rebinding may
-                // no longer point at item.
+                // Removes by the bound position: the drop that ends a drag binds every cell again,
+                // so it is still the item's.
                 app.removeSelectedImage(position);
                 if (listener != null) listener.onItemClick(v, item);
                 if (isMinimumReached()) {
