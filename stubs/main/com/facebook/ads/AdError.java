@@ -2,4 +2,7 @@
 package com.facebook.ads;
 
 public class AdError {
+    public String getErrorMessage() {
+        return "no ads here";
+    }
 }

@@ -10,17 +10,15 @@ public class InterstitialAd {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    /** loadAd: no ad is served here. */
-    public void a() {
+    /** No ad is served here. */
+    public void loadAd() {
     }
 
-    /** isAdLoaded */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** show */
-    public boolean c() {
+    public boolean show() {
         return false;
     }
 }

@@ -2,20 +2,15 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    /** onAdLoaded */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** onAdClicked */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** onLoggingImpression */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 
-    /** onInterstitialDisplayed */
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    /** onInterstitialDismissed */
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
     void onError(Ad ad, AdError error);
 }

@@ -1,7 +1,6 @@
 // Stand-in for the support library's RecyclerView: it creates, binds and lays out every item of its
 // adapter in a scrolling list (one line per span) and rebuilds on each change the adapter reports,
 // except a move, which moves the item's holder, as it was bound, to its new place.
-// Short names (c, e, a) are the ones the app calls.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -28,8 +27,7 @@ public class RecyclerView extends FrameLayout {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition */
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }
@@ -55,11 +53,6 @@ public class RecyclerView extends FrameLayout {
             return 0;
         }
 
-        /** getItemViewType */
-        public int a(int position) {
-            return getItemViewType(position);
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
         }
@@ -76,13 +69,7 @@ public class RecyclerView extends FrameLayout {
             }
         }
 
-        /** notifyItemMoved */
-        public void a(int from, int to) {
-            notifyItemMoved(from, to);
-        }
-
-        /** notifyItemChanged */
-        public void c(int position) {
+        public void notifyItemChanged(int position) {
             notifyDataSetChanged();
         }
     }
@@ -219,8 +206,7 @@ public class RecyclerView extends FrameLayout {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
-    /** scrollToPosition */
-    public void c(final int position) {
+    public void scrollToPosition(final int position) {
         post(new Runnable() {
             @Override
             public void run() {

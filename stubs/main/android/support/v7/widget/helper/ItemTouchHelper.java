@@ -1,6 +1,5 @@
 // Stand-in for the support library's ItemTouchHelper: a long press on an item starts a drag, moving
 // over another item asks the callback to move it there, lifting the finger ends the drag.
-// Short names are the ones the app calls.
 package android.support.v7.widget.helper;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,24 +9,24 @@ import android.view.MotionEvent;
 public class ItemTouchHelper {
     public static final int ACTION_STATE_IDLE = 0;
     public static final int ACTION_STATE_DRAG = 2;
+    public static final int UP = 1;
+    public static final int DOWN = 2;
+    public static final int START = 16;
+    public static final int END = 32;
 
     public abstract static class Callback {
-        /** makeFlag: the directions shifted into the given action state's byte. */
-        public static int b(int actionState, int directions) {
+        /** The directions shifted into the given action state's byte. */
+        public static int makeFlag(int actionState, int directions) {
             return directions << (actionState * 8);
         }
 
-        /** getMovementFlags */
-        public abstract int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
+        public abstract int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 
-        /** onMove */
-        public abstract boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
-        /** onSwiped */
-        public abstract void a(RecyclerView.ViewHolder viewHolder, int direction);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
-        /** onSelectedChanged */
-        public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         }
 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
@@ -50,10 +49,10 @@ public class ItemTouchHelper {
             @Override
             public void onLongPress(MotionEvent e) {
                 RecyclerView.ViewHolder holder = recyclerView.findHolderUnder(e.getX(), e.getY());
-                if (holder != null && (callback.a(recyclerView, holder) >> (ACTION_STATE_DRAG * 8) & 0xff) != 0) {
-                    dragged = holder.e();
+                if (holder != null && (callback.getMovementFlags(recyclerView, holder) >> (ACTION_STATE_DRAG * 8) & 0xff) != 0) {
+                    dragged = holder.getAdapterPosition();
                     recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
-                    callback.b(holder, ACTION_STATE_DRAG);
+                    callback.onSelectedChanged(holder, ACTION_STATE_DRAG);
                 }
             }
         });
@@ -69,14 +68,14 @@ public class ItemTouchHelper {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(dragged);
         if (action == MotionEvent.ACTION_MOVE) {
             RecyclerView.ViewHolder target = recyclerView.findHolderUnder(event.getX(), event.getY());
-            if (holder != null && target != null && target != holder && callback.b(recyclerView, holder, target)) {
-                int to = target.e();
+            if (holder != null && target != null && target != holder && callback.onMove(recyclerView, holder, target)) {
+                int to = target.getAdapterPosition();
                 callback.onMoved(recyclerView, holder, dragged, target, to, (int) event.getX(), (int) event.getY());
                 dragged = to;
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             dragged = -1;
-            callback.b(holder, ACTION_STATE_IDLE);
+            callback.onSelectedChanged(holder, ACTION_STATE_IDLE);
         }
         return true;
     }

@@ -2,20 +2,16 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** onAdClosed */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** onAdLeftApplication */
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    /** onAdOpened */
-    public void c() {
+    public void onAdOpened() {
     }
 
-    /** onAdLoaded */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

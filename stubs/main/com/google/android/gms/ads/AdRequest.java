@@ -3,11 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        /** build */
-        public AdRequest a() {
-            return build();
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

@@ -1,14 +1,17 @@
 package app.dalnodor.moviemakerwithmusic.Movie_Maker.Activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -89,26 +92,25 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Builds the movement flags: 2 is the drag state and 51 holds the allowed drag
-            // directions. No swipe directions are given, so the empty swipe callback below never
-            // runs.
-            return ItemTouchHelper.Callback.b(2, 51);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // Only drag directions are given, no swipe directions, so the empty swipe callback
+            // below never runs.
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-            if (actionState == 0) {
-                // Action state 0 means the drag has ended, so the list is redrawn once after the
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+                // The idle state means the drag has ended, so the list is redrawn once after the
                 // drop rather than on every step of the move.
                 ImageSelectionActivity.this.selectedAdapter.refresh();
             }
@@ -116,7 +118,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            ImageSelectionActivity.this.selectedAdapter.moveItem(viewHolder.e(), target.e());
+            ImageSelectionActivity.this.selectedAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // minChangedIndex keeps the lowest position touched by any drag. A move from 5 to 2
             // after one from 7 to 6 leaves it at 2. Later items from that index onward count as
             // reordered.
@@ -169,23 +171,23 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         admobInterstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
         admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Queues the next interstitial so another one is ready the next time an editor is
                 // opened.
                 loadAdmobAd();
@@ -208,19 +210,19 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         fbInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
 
             @Override
@@ -228,17 +230,17 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The Facebook interstitial is shown as soon as it has loaded, whatever the user
                 // is doing at the time.
-                if (fbInterstitialAd == null || !fbInterstitialAd.b()) {
+                if (fbInterstitialAd == null || !fbInterstitialAd.isAdLoaded()) {
                 }
                 else {
-                    fbInterstitialAd.c();
+                    fbInterstitialAd.show();
                 }
             }
         });
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
     }
 
     private void setupViews() {
@@ -368,7 +370,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ImageSelectionActivity.this.selectedList.c(selectedAdapter.getItemCount() - 1);
+                        ImageSelectionActivity.this.selectedList.scrollToPosition(selectedAdapter.getItemCount() - 1);
                     }
                 }, 10);
             }
@@ -385,10 +387,10 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
             public void onClick(View v) {
                 // Permission is only checked at runtime on API 23 and later. Older versions grant
                 // it at install time, so the picker opens directly.
-                if (android.support.v4.content.a_2.b(ImageSelectionActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || Build.VERSION.SDK_INT < 23) {
+                if (ContextCompat.checkSelfPermission(ImageSelectionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ImageSelectionActivity.this.openGalleryPicker();
                 } else {
-                    ImageSelectionActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 113);
+                    ImageSelectionActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 113);
                 }
             }
         });
@@ -397,15 +399,15 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     {
         if (admobInterstitialAd != null) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            admobInterstitialAd.loadAd(builder.a());
+            admobInterstitialAd.loadAd(builder.build());
         }
     }
 
     private void showAdmobInterstitial()
     {
-        if (admobInterstitialAd != null && admobInterstitialAd.a())
+        if (admobInterstitialAd != null && admobInterstitialAd.isLoaded())
         {
-            admobInterstitialAd.b();
+            admobInterstitialAd.show();
         }
     }
 

@@ -24,13 +24,15 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.AudioItem;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.helper.MyApplication;
 import app.dalnodor.moviemakerwithmusic.R;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.facebook.ads.h;
-import com.facebook.ads.k;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +47,7 @@ public class SelectAudio extends AppCompatActivity {
     private ImageView imgBack;
     private TextView toolbar_title;
     private Button btnDone;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Turns a byte count into a short human-readable size, using powers of 1000 when si is true
@@ -66,43 +68,43 @@ public class SelectAudio extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new h(this, getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
 
         // Set listeners for the Interstitial Ad
-        interstitialAd.a(new k() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.c arg1) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 arg0) {
+            public void onAdLoaded(Ad ad) {
                 // Shows the interstitial only once it reports itself loaded. The field is read
                 // again here because the callback runs after loading finishes.
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 arg0) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 arg0) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 arg0) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
         // Starts loading. Display happens only through the callback above.
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     private void initImageLoader() {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,10 +184,10 @@ public class CreationAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View view) {
 
-                final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(view.getRootView().getContext());
-                builder.a("Are You Sure Delete This Video?");
+                final AlertDialog.Builder builder = new AlertDialog.Builder(view.getRootView().getContext());
+                builder.setMessage("Are You Sure Delete This Video?");
 
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         File file = new File(audpaths.get(index));
                         if (file.exists()) {
@@ -205,13 +206,13 @@ public class CreationAdapter extends ArrayAdapter<String> {
                     }
                 });
 
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                     }
                 });
 
-                builder.c();
+                builder.show();
             }
 
         });

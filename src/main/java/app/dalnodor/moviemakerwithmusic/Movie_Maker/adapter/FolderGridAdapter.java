@@ -89,7 +89,7 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
                     Toast.makeText(app, "Image Formate not supported.", Toast.LENGTH_LONG).show();
                 } else {
                     app.addSelectedImage(item);
-                    c(position);
+                    notifyItemChanged(position);
                     if (listener != null) {
                         listener.onItemClick(view, item);
                     }

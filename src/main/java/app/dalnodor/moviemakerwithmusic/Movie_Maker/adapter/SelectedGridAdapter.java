@@ -21,12 +21,12 @@ import app.dalnodor.moviemakerwithmusic.Movie_Maker.listener.ItemClickListener;
 import app.dalnodor.moviemakerwithmusic.Movie_Maker.model.MediaItem;
 import app.dalnodor.moviemakerwithmusic.R;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
-import com.facebook.ads.k;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     private final Activity activity;
     private ItemClickListener<Object> listener;
     private MyApplication app = MyApplication.getInstance();
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private LayoutInflater inflater;
     private RequestManager imageLoader;
 
@@ -55,36 +55,36 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     }
 
     private void setupAd(Context context) {
-        this.interstitialAd = new h(this.activity, context.getResources().getString(R.string.fb_interstitial));
+        this.interstitialAd = new InterstitialAd(this.activity, context.getResources().getString(R.string.fb_interstitial));
 
-        this.interstitialAd.a(new k() {
-            public void a(a_2 ad) {
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
+            public void onAdLoaded(Ad ad) {
             }
 
-            public void d(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             // Loads the next ad straight after the current one is closed, so one is ready for the
             // next edit.
-            public void e(a_2 arg1) {
+            public void onInterstitialDismissed(Ad ad) {
                 loadAd();
             }
 
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
-            public void a(a_2 ad, c error) {
-                Log.e("adserror", " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.e("adserror", " " + error.getErrorMessage());
             }
         });
     }
 
     private void loadAd() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.a();
+            this.interstitialAd.loadAd();
         }
     }
 
@@ -129,11 +129,11 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
             public void onClick(View view) {
                 // Moves the current index back one step when it is at or past the removed slot,
                 // never below 0. For example, removing position 3 with index 5 gives 2.
-                MyApplication.currentIndex = Math.min(MyApplication.currentIndex, Math.max(0, holder.e() - 1));
+                MyApplication.currentIndex = Math.min(MyApplication.currentIndex, Math.max(0, holder.getAdapterPosition() - 1));
                 MyApplication.isSelectionChanged = true;
                 // Removes by the cell's current position: a drag moves cells without binding them
                 // again, so the position captured at bind time may be another photo's.
-                app.removeSelectedImage(holder.e());
+                app.removeSelectedImage(holder.getAdapterPosition());
 
                 if (listener != null) {
                     listener.onItemClick(view, item);
@@ -147,7 +147,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
                 SelectedPathHolder.imagePath = item.imagePath;
                 Intent editImage = new Intent(SelectedGridAdapter.this.activity, Activity_PicEdit.class);
                 editImage.putExtra(AppConstants.IMAGE_PATH_KEY, SelectedPathHolder.imagePath);
-                editImage.putExtra("position", holder.e());
+                editImage.putExtra("position", holder.getAdapterPosition());
                 // Request code 100 and the position extra let the result be matched to the edited
                 // slot.
                 activity.startActivityForResult(new Intent(editImage), 100);
@@ -162,13 +162,13 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
      */
     public synchronized void moveItem(int from, int to) {
         app.getSelectedImages().add(to, app.getSelectedImages().remove(from));
-        this.a(from, to);
+        this.notifyItemMoved(from, to);
     }
 
     public SelectedGridViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.grid_selected_item1, parent, false);
         SelectedGridViewHolder holder = new SelectedGridViewHolder(view);
-        if(this.a(viewType) == 1) {
+        if(this.getItemViewType(viewType) == 1) {
             view.setVisibility(View.INVISIBLE);
             return holder;
         } else {
@@ -205,8 +205,8 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     }
 
     public void showAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 }

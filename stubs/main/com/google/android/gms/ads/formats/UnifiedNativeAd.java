@@ -10,33 +10,23 @@ public abstract class UnifiedNativeAd {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
-    /** getHeadline */
-    public abstract String a();
+    public abstract String getHeadline();
 
-    /** getImages */
-    public abstract List<NativeAd.Image> b();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** getBody */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** getIcon */
-    public abstract NativeAd.Image d();
+    public abstract NativeAd.Image getIcon();
 
-    /** getCallToAction */
-    public abstract String e();
+    public abstract String getCallToAction();
 
-    /** getAdvertiser */
-    public abstract String f();
+    public abstract String getAdvertiser();
 
-    /** getStarRating */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
-    /** getStore */
-    public abstract String h();
+    public abstract String getStore();
 
-    /** getPrice */
-    public abstract String i();
+    public abstract String getPrice();
 
-    /** getVideoController */
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 }
