@@ -34,7 +34,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -110,7 +109,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -212,7 +211,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     private void showRateDialog() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (!Boolean.valueOf(prefs.getBoolean("isRated", false))) {
+        if (!prefs.getBoolean("isRated", false)) {
             rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialog.setContentView(R.layout.layout_rate_dialog);

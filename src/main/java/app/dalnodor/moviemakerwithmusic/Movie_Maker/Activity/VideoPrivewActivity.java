@@ -799,12 +799,12 @@ public class VideoPrivewActivity extends AppCompatActivity
 		}
 		// Each image after the first adds 30 frames. Example: 5 images give a maximum of 4 × 30 =
 		// 120.
-		playSeekBar.setMax((clipList.size() - 1) * (int) (30));
+		playSeekBar.setMax((clipList.size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE);
 		// The total length counts the gaps between images. Example: 5 images at 2 s each give 4 ×
 		// 2 = 8 s, shown as "00:08".
 		final int secondsDuration = (int) ((clipList.size() - 1) * (secondsPerImage));
-		String eTime = String.format("%02d:%02d", (int) (secondsDuration / 60),
-				(int) (secondsDuration % 60));
+		String eTime = String.format("%02d:%02d", secondsDuration / 60,
+				secondsDuration % 60);
 		endTimeText.setText(eTime);
 		setupAnimationList();
 		// Shows the first selected image until rendered frames arrive. This requires at least one
@@ -993,7 +993,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 					secs = secs % 60;
 					timeText.setText(String.format("%02d:%02d", mins, secs));
 					final int secondsDuration = (int) ((clipList.size() - 1) * (secondsPerImage));
-					String eTime = String.format("%02d:%02d", (int) (secondsDuration / 60), (int) (secondsDuration % 60));
+					String eTime = String.format("%02d:%02d", secondsDuration / 60, secondsDuration % 60);
 					endTimeText.setText(eTime);
 				}
 				savedFrame = frameIndex;
@@ -1262,8 +1262,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						}, 1000);
 						clipList = appState.getSelectedImages();
 						final int secondsDuration = (int) ((clipList.size() - 1) * (secondsPerImage));
-						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * (int) (30));
-						String eTime = String.format("%02d:%02d", (int) (secondsDuration / 60), (int) (secondsDuration % 60));
+						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE);
+						String eTime = String.format("%02d:%02d", secondsDuration / 60, secondsDuration % 60);
 						endTimeText.setText(eTime);
 					} else {
 						// With an unchanged selection, rendering restarts only if the previous run
@@ -1280,8 +1280,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						}
 						clipList = appState.getSelectedImages();
 						final int secondsDuration = (int) ((clipList.size() - 1) * (secondsPerImage));
-						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * (int) (30));
-						String eTime = String.format("%02d:%02d", (int) (secondsDuration / 60), (int) (secondsDuration % 60));
+						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE);
+						String eTime = String.format("%02d:%02d", secondsDuration / 60, secondsDuration % 60);
 						endTimeText.setText(eTime);
 					}
 					break;
@@ -1301,8 +1301,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						playSeekBar.setProgress(frameIndex);
 						clipList = appState.getSelectedImages();
 						final int secondsDuration2 = (int) ((clipList.size() - 1) * (secondsPerImage));
-						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * (int) (30));
-						String eTime2 = String.format("%02d:%02d", (int) (secondsDuration2 / 60), (int) (secondsDuration2 % 60));
+						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE);
+						String eTime2 = String.format("%02d:%02d", secondsDuration2 / 60, secondsDuration2 % 60);
 						endTimeText.setText(eTime2);
 						break;
 					case 105:
@@ -1319,8 +1319,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 						playSeekBar.setProgress(frameIndex);
 						clipList = appState.getSelectedImages();
 						final int secondsDuration3 = (int) ((clipList.size() - 1) * (secondsPerImage));
-						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * (int) (30));
-						String eTime3 = String.format("%02d:%02d", (int) (secondsDuration3 / 60), (int) (secondsDuration3 % 60));
+						playSeekBar.setMax((appState.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES_PER_IMAGE);
+						String eTime3 = String.format("%02d:%02d", secondsDuration3 / 60, secondsDuration3 % 60);
 						endTimeText.setText(eTime3);
 						break;
 					// Result of the share screen. The preview finishes and reports success to its

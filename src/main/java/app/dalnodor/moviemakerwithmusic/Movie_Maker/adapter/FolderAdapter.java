@@ -93,10 +93,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      */
     public void bindFolder(FolderAdapter.FolderViewHolder holder, int position) {
         final String folderName = getFolderName(position);
-        final MediaItem item = (MediaItem) this.app.getImagesByFolder(folderName).get(0);
+        final MediaItem item = this.app.getImagesByFolder(folderName).get(0);
         holder.title.setSelected(true);
         holder.title.setText(item.folderName);
-        holder.count.setText("" + this.app.getImagesByFolder((String) this.folderNames.get(position)).size());
+        holder.count.setText("" + this.app.getImagesByFolder(this.folderNames.get(position)).size());
         this.imageLoader.load(item.imagePath).into(holder.thumbnail);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     public String getFolderName(int position) {
-        return (String) this.folderNames.get(position);
+        return this.folderNames.get(position);
     }
 
     public class FolderViewHolder extends RecyclerView.ViewHolder {

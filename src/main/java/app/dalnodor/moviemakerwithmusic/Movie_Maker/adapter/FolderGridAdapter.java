@@ -111,7 +111,7 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
     }
 
     public MediaItem getItem(int position) {
-        return (MediaItem) this.app.getImagesByFolder(this.app.getSelectedFolder()).get(position);
+        return this.app.getImagesByFolder(this.app.getSelectedFolder()).get(position);
     }
 
     public class FolderGridViewHolder extends RecyclerView.ViewHolder {

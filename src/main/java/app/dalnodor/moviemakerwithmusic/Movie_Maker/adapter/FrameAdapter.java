@@ -58,25 +58,22 @@ public class FrameAdapter extends RecyclerView.Adapter
 
     public void bindFrame(FrameViewHolder holder, final int position)
     {
-        Glide.with(this.activity).load(Integer.valueOf(((FrameItem)this.frames.get(position)).getThumbnail())).into(holder.thumb);
-        holder.name.setText(((FrameItem)this.frames.get(position)).getName());
+        Glide.with(this.activity).load(this.frames.get(position).getThumbnail()).into(holder.thumb);
+        holder.name.setText(this.frames.get(position).getName());
 
         holder.thumb.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                MyApplication myApplication;
                 int frame;
                 // The first entry clears the frame.
                 if (position == 0) {
                     // -1 is the value stored for no frame, whatever frame id entry 0 may carry.
-                    myApplication = FrameAdapter.this.app;
                     frame = -1;
                 } else {
-                    myApplication = FrameAdapter.this.app;
-                    frame = ((FrameItem)FrameAdapter.this.frames.get(position)).getFrameId();
+                    frame = FrameAdapter.this.frames.get(position).getFrameId();
                 }
-                myApplication.setFrame(frame);
+                FrameAdapter.this.app.setFrame(frame);
                 // Selection is not redrawn here; the listener must call setSelectedPosition and
                 // refresh the list for the border to move.
                 FrameAdapter.this.listener.onFrameSelected(position);

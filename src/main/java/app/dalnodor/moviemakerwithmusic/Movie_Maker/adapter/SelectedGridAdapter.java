@@ -150,7 +150,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
                 editImage.putExtra("position", holder.getAdapterPosition());
                 // Request code 100 and the position extra let the result be matched to the edited
                 // slot.
-                activity.startActivityForResult(new Intent(editImage), 100);
+                activity.startActivityForResult(editImage, 100);
                 showAd();
             }
         });

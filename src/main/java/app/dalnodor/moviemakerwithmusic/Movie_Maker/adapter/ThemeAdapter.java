@@ -78,9 +78,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     public void bindThemeViewHolder(final ThemeViewHolder holder, final int position) {
         final MusicResource theme = themes.get(position);
-        // Thumbnail resource id at the same position as the theme; boxed to Integer for the image
-        // loader call.
-        Glide.with(activity).load(Integer.valueOf(thumbs[position])).into(holder.thumb);
+        // Thumbnail resource id at the same position as the theme.
+        Glide.with(activity).load(thumbs[position]).into(holder.thumb);
         holder.nameText.setText(themeNames[position]);
 
         // The currently selected theme is highlighted in white
@@ -119,9 +118,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     public ThemeViewHolder createThemeViewHolder(ViewGroup parent, int viewType) {
-        final View view = inflater.inflate(R.layout.movie_theme_items, parent, false);
-        ThemeViewHolder holder = new ThemeViewHolder(view);
-        return holder;
+        return new ThemeViewHolder(inflater.inflate(R.layout.movie_theme_items, parent, false));
     }
 
     public class ThemeViewHolder extends RecyclerView.ViewHolder {
