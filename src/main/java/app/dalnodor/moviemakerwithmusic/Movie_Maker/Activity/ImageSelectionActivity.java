@@ -262,7 +262,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.albumAdapter = new FolderAdapter(this);
         this.imageAlbumAdapter = new FolderGridAdapter(this);
         this.selectedAdapter = new SelectedImageAdapter(this);
-        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.albumList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.albumList.setItemAnimator(new DefaultItemAnimator());
         this.albumList.setAdapter(this.albumAdapter);
         this.imageAlbumList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
@@ -412,13 +412,13 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     }
 
     private void openGalleryPicker() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 114);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 114);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The gallery tap that asked for the permission opens the picker once it is granted.
-        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openGalleryPicker();
         }
     }
@@ -468,18 +468,18 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 112:
-                // -1 is RESULT_OK. Any other result keeps this screen open so the selection can be
+                // Any result other than RESULT_OK keeps this screen open so the selection can be
                 // changed.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 // Success from the editor is passed up and this screen closes, so Back from the
                 // next screen skips the selection step.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             case 114:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 // data is read without a null check, so a success result with no data intent fails
@@ -513,7 +513,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         } else {
             if (this.fromPreview)
             {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
             else

@@ -256,7 +256,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try{
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
@@ -317,9 +317,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         // One SEND intent is built for every button. Each case below only narrows it to a target
         // package, and Home and More do not use a package.
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
-        share.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         String toastMsg = "";
         Uri uri = Uri.fromFile(new File(videoPath));
         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -332,9 +332,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 } catch (Exception e) {
                     // A missing target app surfaces as an exception from startActivity, and the
-                    // message shown is the one set just before the attempt. The raw 1 is used as
-                    // the toast duration.
-                    Toast.makeText(ShareActivity.this, toastMsg, 1).show();
+                    // message shown is the one set just before the attempt.
+                    Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivInsta:
@@ -344,7 +343,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(share);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(ShareActivity.this, toastMsg, 1).show();
+                    Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivFacebook:
@@ -354,7 +353,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(share);
                     return;
                 } catch (Exception e3) {
-                    Toast.makeText(ShareActivity.this, toastMsg, 1).show();
+                    Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.txtHome:

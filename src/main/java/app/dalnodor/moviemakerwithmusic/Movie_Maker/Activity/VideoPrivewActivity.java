@@ -483,7 +483,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 			try {
 				// each image spans 30 preview frames
 				mediaPlayer.seekTo(
-						((int) (frameIndex / 30.0f * secondsPerImage * 1000)) % mediaPlayer.getDuration());
+						((int) (frameIndex / (float) ImageCreatorService.FRAMES_PER_IMAGE * secondsPerImage * 1000)) % mediaPlayer.getDuration());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -988,7 +988,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 					if (!isSeeking) {
 						playSeekBar.setProgress(frameIndex);
 					}
-					int secs = (int) (frameIndex / 30.f * secondsPerImage);
+					int secs = (int) (frameIndex / (float) ImageCreatorService.FRAMES_PER_IMAGE * secondsPerImage);
 					int mins = secs / 60;
 					secs = secs % 60;
 					timeText.setText(String.format("%02d:%02d", mins, secs));
@@ -1076,7 +1076,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 			// Example: at 2 s per image each tick is 67 ms. A tick still scheduled is dropped, so
 			// one loop runs however often play starts.
 			handler.removeCallbacks(playbackTask);
-			handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/30));
+			handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/ImageCreatorService.FRAMES_PER_IMAGE));
 			AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
 			anim.setDuration(500);
 			anim.setFillAfter(true);
@@ -1135,7 +1135,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 		@Override public void run() {
 			updateProgress();
 			if (!paused) {
-				handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/30));
+				handler.postDelayed(playbackTask, Math.round(1000.0f*secondsPerImage/ImageCreatorService.FRAMES_PER_IMAGE));
 			}
 		}
 	}
@@ -1238,7 +1238,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 					songNameText.setText(appState.getMusicData().name);
 					preparePlayer();
 					break;
-				case 102:
+				case REQUEST_IMAGES:
 					Log.i("hr", "onActivityResult: 102");
 					if (hasSelectionChanged()) {
 						// The renderer is stopped and playback reset first. The restart is delayed

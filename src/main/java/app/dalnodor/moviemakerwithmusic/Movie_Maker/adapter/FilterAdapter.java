@@ -73,9 +73,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void bindFilter(FilterViewHolder holder, final int position) {
         holder.thumb.setImageResource(this.filters.get(position).getImageResource());
         holder.title.setText(this.filters.get(position).getTitle());
-        // 8 is View.GONE and 0 is View.VISIBLE: the selected row drops its border, the others show
-        // it.
-        int visibility = position == Integer.parseInt(this.selectedIndex) ? 8 : 0;
+        // The selected row drops its border, the others show it.
+        int visibility = position == Integer.parseInt(this.selectedIndex) ? View.GONE : View.VISIBLE;
         holder.border.setVisibility(visibility);
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -168,7 +168,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     public SelectedGridViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.grid_selected_item1, parent, false);
         SelectedGridViewHolder holder = new SelectedGridViewHolder(view);
-        if(this.getItemViewType(viewType) == 1) {
+        if(this.getItemViewType(viewType) == viewTypeHidden) {
             view.setVisibility(View.INVISIBLE);
             return holder;
         } else {
