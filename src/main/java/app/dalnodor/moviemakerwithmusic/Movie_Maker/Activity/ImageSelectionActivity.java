@@ -296,10 +296,10 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
         this.imageAlbumList = (RecyclerView) findViewById(R.id.rvImageAlbum);
         this.selectedList = (EmptyRecyclerView) findViewById(R.id.rvSelectedImagesList);
         this.slidingPanel = (VerticalSlidingPanel) findViewById(R.id.overview_panel);
-        int dis = getWindowManager().getDefaultDisplay().getHeight();
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         // The collapsed panel takes one third of the screen height. For example, a 1920 px display
         // gives a 640 px panel.
-        this.slidingPanel.setPanelHeight(dis / 3);
+        this.slidingPanel.setPanelHeight(screenHeight / 3);
         this.slidingPanel.setEnableDragViewTouchEvents(true);
         this.slidingPanel.setDragView(findViewById(R.id.settings_pane_header));
         this.slidingPanel.setPanelSlideListener(this);
@@ -436,8 +436,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
 
     private void clearSelection() {
         // Removes items from the end backwards so the remaining indices stay valid during removal.
-        for (int size = this.myApp.getSelectedImages().size() - 1; size >= 0; size--) {
-            this.myApp.removeSelectedImage(size);
+        for (int index = this.myApp.getSelectedImages().size() - 1; index >= 0; index--) {
+            this.myApp.removeSelectedImage(index);
         }
         this.imageCountText.setText("0");
         this.selectedAdapter.refresh();
@@ -445,13 +445,13 @@ public class ImageSelectionActivity extends AppCompatActivity implements Vertica
     }
 
     @Override
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         if (this.dragArrow != null) {
-            this.dragArrow.setProgress(v, false);
+            this.dragArrow.setProgress(slideOffset, false);
         }
         // Any slide beyond 0.5 % of the range counts as open and shows the home panel. Only a
         // fully collapsed position hides it.
-        if (v >= 0.005f) {
+        if (slideOffset >= 0.005f) {
             if (this.homeScreenPanel != null && this.homeScreenPanel.getVisibility() != View.VISIBLE) {
                 this.homeScreenPanel.setVisibility(View.VISIBLE);
                 return;

@@ -140,9 +140,9 @@ public class SelectAudio extends AppCompatActivity {
             MyApplication.selectedMusicName = audioItems.get(position).getName();
             MyApplication.selectedMusicPath = audioItems.get(position).getPath();
 
-            AdCloseListener er = new AdCloseListener();
-            er.path = audioItems.get(position).getPath();
-            er.name = audioItems.get(position).getName();
+            AdCloseListener music = new AdCloseListener();
+            music.path = audioItems.get(position).getPath();
+            music.name = audioItems.get(position).getName();
             Uri MusicUri = Uri.parse(audioItems.get(position).getPath());
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(getApplicationContext(), MusicUri);
@@ -150,10 +150,10 @@ public class SelectAudio extends AppCompatActivity {
             // extractMetadata gives back a string in milliseconds.
             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mmr.release();
-            er.duration = Integer.parseInt(duration);
+            music.duration = Integer.parseInt(duration);
 
             // set data globally
-            appState.setMusicData(er);
+            appState.setMusicData(music);
 
             // The result is set before finish() so the caller receives RESULT_OK.
             setResult(RESULT_OK);

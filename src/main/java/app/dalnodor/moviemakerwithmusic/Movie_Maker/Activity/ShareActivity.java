@@ -342,7 +342,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     share.setPackage("com.instagram.android");
                     startActivity(share);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -352,7 +352,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     share.setPackage("com.facebook.katana");
                     startActivity(share);
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(ShareActivity.this, toastMsg, Toast.LENGTH_LONG).show();
                     return;
                 }

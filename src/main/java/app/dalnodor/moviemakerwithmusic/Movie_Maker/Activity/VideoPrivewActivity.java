@@ -191,8 +191,8 @@ public class VideoPrivewActivity extends AppCompatActivity
 		// current theme.
 		MyApplication.videoImages.clear();
 		MyApplication.imagesChanged = false;
-		DisplayMetrics midMatric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(midMatric);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		Intent intent1=new Intent(getApplicationContext(), ImageCreatorService.class);
 		intent1.putExtra("selected_theme", appState.getSelectedTheme(getApplicationContext()));
 		startService(intent1);
@@ -511,9 +511,9 @@ public class VideoPrivewActivity extends AppCompatActivity
 	}
 
 	private Bitmap captureView(View view) {
-		Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(createBitmap));
-		return createBitmap;
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private void saveStickerImage(Bitmap bitmap) {
@@ -529,11 +529,11 @@ public class VideoPrivewActivity extends AppCompatActivity
 		}
 		File file = new File(ContentSource.tempImageDir, filename);
 		file.renameTo(file);
-		String getImageUri = "file://" + ContentSource.tempImageDir.getAbsolutePath() + "/" + filename;
-		String ur = ContentSource.tempImageDir.getAbsolutePath() + "/" + filename;
+		String imageUri = "file://" + ContentSource.tempImageDir.getAbsolutePath() + "/" + filename;
+		String imagePath = ContentSource.tempImageDir.getAbsolutePath() + "/" + filename;
 		stickerImagePath = null;
-		stickerImagePath = ur;
-		Log.d("cache uri=", getImageUri + " uri2" + ur);
+		stickerImagePath = imagePath;
+		Log.d("cache uri=", imageUri + " uri2" + imagePath);
 		Bitmap copy = bitmap;
 		// Scales only when the size differs from MyApplication.videoWidth × videoHeight, so the
 		// overlay matches the output frames.
@@ -848,7 +848,7 @@ public class VideoPrivewActivity extends AppCompatActivity
 					okSecondsText =  dialog.findViewById(R.id.txtOk);
 					okSecondsText.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View view3) {
+						public void onClick(View view) {
 							String secondsText = secondsInput.getText().toString();
 							// Custom durations are accepted only from 1 to 10 seconds inclusive; a
 							// field with no number in it is refused as well.

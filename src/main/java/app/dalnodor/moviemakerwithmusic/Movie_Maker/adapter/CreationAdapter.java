@@ -37,7 +37,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
      */
     public static MediaPlayer player = new MediaPlayer();
     Context context;
-    ArrayList<String> audpaths = new ArrayList<>();
+    ArrayList<String> videoPaths = new ArrayList<>();
     CreationViewHolder holder;
     // 1200000 means no item is playing
     int playingIndex = 1200000;
@@ -46,7 +46,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
 
     public CreationAdapter(Context mcontext, ArrayList<String> paths) {
         super(mcontext, R.layout.mycreation_item, paths);
-        audpaths = paths;
+        videoPaths = paths;
         context = mcontext;
 
     }
@@ -75,8 +75,8 @@ public class CreationAdapter extends ArrayAdapter<String> {
     }
 
     public int getCount() {
-        Log.e("ADAPTER LIST SIZE", "" + audpaths.size());
-        return audpaths.size();
+        Log.e("ADAPTER LIST SIZE", "" + videoPaths.size());
+        return videoPaths.size();
 
     }
 
@@ -114,10 +114,10 @@ public class CreationAdapter extends ArrayAdapter<String> {
 
         }
 
-        final String currAudName = audpaths.get(index).substring(audpaths.get(index).lastIndexOf("/") + 1);
+        final String videoName = videoPaths.get(index).substring(videoPaths.get(index).lastIndexOf("/") + 1);
         // Integer division truncates, so files under 1024 bytes show as "0 KB".
-        final long filesize = new File(audpaths.get(index)).length() / 1024;
-        holder.audioNameText.setText(currAudName);
+        final long filesize = new File(videoPaths.get(index)).length() / 1024;
+        holder.audioNameText.setText(videoName);
 
         holder.audioSizeText.setText(filesize + " KB");
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -137,14 +137,14 @@ public class CreationAdapter extends ArrayAdapter<String> {
                 }
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                Uri uri = Uri.fromFile(new File(audpaths.get(index)));
+                Uri uri = Uri.fromFile(new File(videoPaths.get(index)));
                 intent.setDataAndType(uri, "video/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });
 
-        String thumb = audpaths.get(index);
+        String thumb = videoPaths.get(index);
 
         Glide.with(context)
                 .load(Uri.fromFile(new File(thumb)))
@@ -158,7 +158,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
         // this row restarts the file from the beginning.
         if (playingIndex == index) {
             holder.playButton.setImageResource(R.drawable.pause);
-            playAudio(audpaths.get(index));
+            playAudio(videoPaths.get(index));
         } else {
             holder.playButton.setImageResource(R.drawable.play);
         }
@@ -189,10 +189,10 @@ public class CreationAdapter extends ArrayAdapter<String> {
 
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        File file = new File(audpaths.get(index));
+                        File file = new File(videoPaths.get(index));
                         if (file.exists()) {
                             if (file.delete()) {
-                                System.out.println("file Deleted :" + audpaths.get(index));
+                                System.out.println("file Deleted :" + videoPaths.get(index));
                                 // Removes from MyCreation.creationPaths; the refresh only reflects
                                 // the deletion if that list is the same one passed in as paths.
                                 // The index captured at bind time can be stale if earlier rows
@@ -200,7 +200,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
                                 MyCreation.creationPaths.remove(index);
                                 notifyDataSetChanged();
                             } else {
-                                System.out.println("file not Deleted :" + audpaths.get(index));
+                                System.out.println("file not Deleted :" + videoPaths.get(index));
                             }
                         }
                     }
@@ -223,7 +223,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
                 Intent videoshare = new Intent(android.content.Intent.ACTION_SEND);
                 videoshare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 videoshare.setType("video/*");
-                videoshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(audpaths.get(index))));
+                videoshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(index))));
                 videoshare.putExtra(android.content.Intent.EXTRA_TEXT, context.getString(R.string.app_name)+" Create By : "+"https://play.google.com/store/apps/details?id="+context.getPackageName());
                 Intent chooser=Intent.createChooser(videoshare, "Share With");
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -238,7 +238,7 @@ public class CreationAdapter extends ArrayAdapter<String> {
     @Override
     public int getViewTypeCount() {
         // ListView requires a count of at least 1, hence the fallback for an empty list.
-        return audpaths.size() > 0 ? audpaths.size() : 1;
+        return videoPaths.size() > 0 ? videoPaths.size() : 1;
     }
 
     private static class CreationViewHolder {

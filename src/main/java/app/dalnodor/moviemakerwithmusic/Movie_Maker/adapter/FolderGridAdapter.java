@@ -62,9 +62,9 @@ public class FolderGridAdapter extends RecyclerView.Adapter {
         // gives 270x274 px.
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width1 = displayMetrics.widthPixels / 4;
-        int height1 = displayMetrics.heightPixels / 7;
-        holder.card.setLayoutParams(new ViewGroup.LayoutParams(width1, height1));
+        int width = displayMetrics.widthPixels / 4;
+        int height = displayMetrics.heightPixels / 7;
+        holder.card.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
         final MediaItem item = this.getItem(position);
         holder.label.setSelected(true);

@@ -94,8 +94,8 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder x1, int i) {
-        bindSelected((SelectedGridViewHolder) x1, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindSelected((SelectedGridViewHolder) holder, position);
     }
 
     @Override
@@ -109,9 +109,9 @@ public class SelectedGridAdapter extends RecyclerView.Adapter
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Cells take a third of the screen width and a fifth of its height; a 1080x1920 screen
         // gives 360x384 px.
-        int width1 = displayMetrics.widthPixels / 3;
-        int height1 = displayMetrics.heightPixels / 5;
-        holder.card.setLayoutParams(new ViewGroup.LayoutParams(width1, height1));
+        int width = displayMetrics.widthPixels / 3;
+        int height = displayMetrics.heightPixels / 5;
+        holder.card.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
         holder.root.setVisibility(View.VISIBLE);
         final MediaItem item = getItem(position);
