@@ -113,8 +113,8 @@ public class FrameAdapter extends RecyclerView.Adapter
         }
     }
 
-    public static abstract interface FrameListener
+    public interface FrameListener
     {
-        public abstract void onFrameSelected(int index);
+        void onFrameSelected(int index);
     }
 }
